@@ -9,10 +9,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.galrarel.epapers.Utils.UtilsData;
+import com.galrarel.epapers.Utils.CheckinternetConnection;
 
 /**
- * Offers a shortcut to Wi-Fi settings and closes itself on resume once UtilsData reports a
+ * Offers a shortcut to Wi-Fi settings and closes itself on resume once CheckinternetConnection reports a
  * connection.
  */
 public class InternetActivity extends Activity {
@@ -47,7 +47,7 @@ public class InternetActivity extends Activity {
     protected void onResume() {
         // Checked on every resume, so coming back from settings with a connection dismisses this
         // screen.
-        if (UtilsData.isInternetConnected(getApplicationContext())) {
+        if (CheckinternetConnection.isConnectionAvailable(this)) {
             footer.setVisibility(View.GONE);
             this.finish();
         }

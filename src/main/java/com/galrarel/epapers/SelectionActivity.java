@@ -198,6 +198,7 @@ public class SelectionActivity extends AppCompatActivity {
                                 // Appending "" stores a null name or ID as the text "null".
                                 editor.putString("SelectedCity", CityList.get(position).getCityName() + "");
                                 editor.putString("SelectedCity_ID", CityList.get(position).getCityID() + "");
+                                editor.putString("nav_selected", "yes");
                                 editor.commit();
                                 selected_city = CityList.get(position).getCityName() + "";
 

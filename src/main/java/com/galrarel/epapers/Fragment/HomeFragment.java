@@ -54,10 +54,10 @@ import com.galrarel.epapers.SelectionActivity;
 import com.galrarel.epapers.Utils.Constant;
 import com.galrarel.epapers.Utils.ExpandableHeightGridView;
 import com.galrarel.epapers.Utils.NonScrollListView;
-import com.galrarel.epapers.library.Animations.DescriptionAnimation;
-import com.galrarel.epapers.library.SliderLayout;
-import com.galrarel.epapers.library.SliderTypes.BaseSliderView;
-import com.galrarel.epapers.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
