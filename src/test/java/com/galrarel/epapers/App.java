@@ -1,23 +1,47 @@
 package com.galrarel.epapers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import paperserver.PaperServer;
+
 /**
- * Test support: starts the app as Android does (the manifest's launcher) and follows the
- * activities that one starts.
+ * Test support: the paper's server stand-in on 127.0.0.1 with a copy of its data, the app pointed
+ * at it, and the app started as Android does (the manifest's launcher, then the activities that
+ * each one starts).
  */
 final class App {
 
+    static final PaperServer SERVER = startServer();
+
     private App() {
+    }
+
+    private static PaperServer startServer() {
+        try {
+            PaperServer server = PaperServer.start(0, PaperServer.copyData(Paths.get("stubs/server/data"),
+                    Files.createTempDirectory("paperserver")));
+            // Read once, when Constant is first loaded.
+            System.setProperty("epapers.base_url", server.baseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the manifest names as launcher, through create, start and resume. */
@@ -39,8 +63,25 @@ final class App {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until {@code done} holds, while the server's answers arrive. */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
