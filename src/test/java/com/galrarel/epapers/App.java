@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -66,6 +69,35 @@ final class App {
     static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * From the start with no city chosen: taps the state, then the city, in SelectionActivity and
+     * returns the HomeActivity that the pick opens.
+     */
+    static HomeActivity pickCity(String state, String city) throws ClassNotFoundException {
+        SelectionActivity selection = follow(launch(), SelectionActivity.class);
+        tap((AdapterView<?>) selection.findViewById(R.id.state_gridview), state);
+        tap((AdapterView<?>) selection.findViewById(R.id.city_gridview), city);
+        return follow(selection, HomeActivity.class);
+    }
+
+    /** Waits for the row whose text is {@code text} and taps it. */
+    static void tap(AdapterView<?> list, String text) {
+        waitUntil(() -> position(list, text) >= 0);
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static int position(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView row = adapter.getView(i, null, list).findViewById(R.id.txt_state_city);
+            if (row.getText().toString().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Runs the main looper until {@code done} holds, while the server's answers arrive. */
