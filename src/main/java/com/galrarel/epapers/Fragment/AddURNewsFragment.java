@@ -69,7 +69,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
     TextView txt_event_photo, edit_vediourl, add_video, txt_date;
     private static final int FROM_GALLERY = 1;
     private static final int PICKFILE_RESULT_CODE = 2;
-    private static final int VIDEO_RESULT_CODE = 1;
+    private static final int VIDEO_RESULT_CODE = 2;
     ImageView firstimage;
     KProgressHUD mProgress;
     Uri uri;
@@ -433,7 +433,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 }
 
                 if (preferences.getString("Selected_File", "").equals("Video")) {
-                    if (file1 == null) {
+                    if (vediofile == null) {
                         multipartContent.addPart("fileUpload", new StringBody(""));
                     } else {
                         multipartContent.addPart("fileUpload", bin2);
