@@ -19,6 +19,11 @@ public class FirebaseMessageHandleService extends FirebaseMessagingService {
     String TAG = "TAG";
     String title1;
     @Override
+    public void onNewToken(String token) {
+        // HomeFragment sends this with the ad request.
+        getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit().putString("DeviceToken", token).commit();
+    }
+    @Override
     public void onMessageReceived(RemoteMessage message) {
         Log.e(TAG, "From: " + message.getFrom());
         Map<String, String> data = message.getData();
