@@ -75,7 +75,7 @@ public class NewsPaperDB extends SQLiteOpenHelper {
         contentValues.put(NewsPaperDB.NEWSDATE, newsDataSet.getDate());
         contentValues.put(NewsPaperDB.NEWSLINK, newsDataSet.getNewslink());
         contentValues.put(NewsPaperDB.NEWSDIRECTORY, newsDataSet.getDirectory());
-        contentValues.put(NewsPaperDB.NEWSIMAGE, newsDataSet.getDirectory());
+        contentValues.put(NewsPaperDB.NEWSIMAGE, newsDataSet.getNewsimage());
 
         id = db.insert(TABLE_NAME, null, contentValues);
         db.close();
