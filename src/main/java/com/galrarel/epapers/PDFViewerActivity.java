@@ -375,10 +375,10 @@ public class PDFViewerActivity extends AppCompatActivity {
                 if (lenghtOfFile != -1) {
                     download_running = true;
                     long total = 0;
-                    OutputStream output = new FileOutputStream(comicsFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
                     // This is a second request, separate from the connection whose length was read
                     // above.
                     input = new BufferedInputStream(url.openStream());
+                    OutputStream output = new FileOutputStream(comicsFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
