@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.tapadoo.alerter.Alerter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +103,29 @@ final class App {
             }
         }
         return -1;
+    }
+
+    /** Taps the drawer row at {@code position} and returns the view of the fragment it shows. */
+    static View drawer(HomeActivity home, int position) {
+        ListView list = home.findViewById(R.id.drawer_list);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the Alerter banner on top of the activity, or null. */
+    static String banner(Activity activity) {
+        TextView banner = activity.getWindow().getDecorView().findViewWithTag(Alerter.BANNER_TAG);
+        return banner == null ? null : banner.getText().toString();
+    }
+
+    /** The user grants the storage permission. */
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Runs the main looper until {@code done} holds, while the server's answers arrive. */

@@ -104,7 +104,7 @@ public class HomeBrowsingTest {
         AdapterView<?> first = rows.getChildAt(0).findViewById(R.id.mainpaper_gridview);
         assertEquals("[Delta_Harbour_Mail, Delta_Port_Express]", texts(first, R.id.txt_cityname));
         assertEquals(1, ((RecyclerView) rows.getChildAt(1).findViewById(R.id.city_wise_recycleview)).getAdapter().getItemCount());
-        assertEquals("No Any News of Zeta Hamlet", text(rows.getChildAt(2), R.id.no_news));
+        assertEquals("No Any News of Zeta Hamlet", App.text(rows.getChildAt(2), R.id.no_news));
         first.performItemClick(first.getChildAt(1), 1, 1);
         assertEquals(B + "papers/Delta_Port_Express.pdf " + today + " Delta Port", viewer(home, "News_PDF", "Date", "City"));
 
@@ -119,7 +119,7 @@ public class HomeBrowsingTest {
         assertEquals(new SimpleDateFormat("dd MMM ,yyyy").format(day.getTime()), date.getText().toString());
 
         home.findViewById(R.id.btn_refresh).performClick(); // Northland again: Beta Town's strip holds four of its six
-        App.waitUntil(() -> rows.getChildCount() == 3 && text(rows.getChildAt(0), R.id.txt_news_name).equals("Alpha City"));
+        App.waitUntil(() -> rows.getChildCount() == 3 && App.text(rows.getChildAt(0), R.id.txt_news_name).equals("Alpha City"));
         assertEquals(shown, date.getText().toString());
         RecyclerView strip = rows.getChildAt(1).findViewById(R.id.city_wise_recycleview);
         assertEquals(4, strip.getAdapter().getItemCount());
@@ -149,7 +149,7 @@ public class HomeBrowsingTest {
         HomeActivity home = App.pickCity("Northland", "Beta Town");
         RecyclerView row = home.findViewById(R.id.magazine_recycleview);
         App.waitUntil(() -> row.getChildCount() == 2);
-        assertEquals("Sunday Magazine", text(row.getChildAt(0), R.id.txt_magazine_name));
+        assertEquals("Sunday Magazine", App.text(row.getChildAt(0), R.id.txt_magazine_name));
         row.getChildAt(0).performClick();
         assertEquals(B + "newspdf/Sunday_Magazine.pdf Sunday Magazine", viewer(home, "News_PDF", "News_Name"));
     }
@@ -160,16 +160,16 @@ public class HomeBrowsingTest {
         ListView list = home.findViewById(R.id.other_news_listrview);
         App.waitUntil(() -> list.getChildCount() == 2);
         View image = list.getChildAt(0), video = list.getChildAt(1);
-        assertEquals("New library opens in Alpha City", text(image, R.id.txt_title));
-        assertEquals("The city library opened its doors on Monday with a reading room for children.", text(image, R.id.txt_disc));
-        assertTrue(text(image, R.id.txt_date).matches("Date: \\d\\d-\\d\\d-\\d{4}"));
+        assertEquals("New library opens in Alpha City", App.text(image, R.id.txt_title));
+        assertEquals("The city library opened its doors on Monday with a reading room for children.", App.text(image, R.id.txt_disc));
+        assertTrue(App.text(image, R.id.txt_date).matches("Date: \\d\\d-\\d\\d-\\d{4}"));
         assertEquals(View.GONE, image.findViewById(R.id.lay_post).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.news_image).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.lay_post).getVisibility());
 
         image.findViewById(R.id.main_lay).performClick();
         OtherNewsActivity shown = App.follow(home, OtherNewsActivity.class);
-        assertEquals("New library opens in Alpha City", text(shown.getWindow().getDecorView(), R.id.txt_title));
+        assertEquals("New library opens in Alpha City", App.text(shown.getWindow().getDecorView(), R.id.txt_title));
         assertEquals(View.GONE, shown.findViewById(R.id.lay_post).getVisibility());
         ImageView picture = shown.findViewById(R.id.img_postimg);
         App.waitUntil(() -> picture.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
@@ -231,14 +231,10 @@ public class HomeBrowsingTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String texts(AdapterView<?> list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts.add(text(list.getAdapter().getView(i, null, list), id));
+            texts.add(App.text(list.getAdapter().getView(i, null, list), id));
         }
         return texts.toString();
     }

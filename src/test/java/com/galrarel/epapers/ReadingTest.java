@@ -27,7 +27,6 @@ import com.galrarel.epapers.Fragment.HomeFragment;
 import com.galrarel.epapers.NewDB.NewsPaperDB;
 import com.galrarel.epapers.Response.NewsDataSet;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.tapadoo.alerter.Alerter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,7 +51,7 @@ public class ReadingTest {
 
     @Test
     public void viewerDownloadsTheTappedPaperRecordsItAndShowsIt() throws Exception {
-        grantStorage();
+        App.grantStorage();
         HomeActivity home = App.pickCity("Northland", "Beta Town");
         PDFViewerActivity viewer = openFromCityGrid(home, 0);
         assertEquals("Beta_Daily_News", text(viewer, R.id.txt_date));
@@ -69,7 +68,7 @@ public class ReadingTest {
 
     @Test
     public void downloadedListShowsStoredPapersAndATapOpensTheViewer() throws Exception {
-        grantStorage();
+        App.grantStorage();
         HomeActivity home = App.pickCity("Northland", "Alpha City");
         Spinner spinner = home.findViewById(R.id.country_spinner);
         ListView rows = home.findViewById(R.id.statewise_listview);
@@ -89,8 +88,8 @@ public class ReadingTest {
         AdapterView<?> list = openDrawerItem(home, 2);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("Delta_Harbour_Mail", text(row, R.id.txt_cityname));
-        assertEquals(HomeFragment.api_formate, text(row, R.id.txt_date));
+        assertEquals("Delta_Harbour_Mail", App.text(row, R.id.txt_cityname));
+        assertEquals(HomeFragment.api_formate, App.text(row, R.id.txt_date));
         String thumb = viewer.getIntent().getStringExtra("newsthumb"); // a city image, recorded as the thumbnail
         assertTrue(thumb, thumb.startsWith(B + "cityimages/"));
         assertEquals(thumb, field(row.findViewById(R.id.paper_thumb).getTag(), "model"));
@@ -103,7 +102,7 @@ public class ReadingTest {
 
     @Test
     public void favouritesListTheStarredPaperWhichReopensAsFavourite() throws Exception {
-        grantStorage();
+        App.grantStorage();
         HomeActivity home = App.pickCity("Northland", "Beta Town");
         PDFViewerActivity viewer = openFromCityGrid(home, 1);
         App.waitUntil(() -> viewer.findViewById(R.id.download_url_lay).getVisibility() == View.GONE);
@@ -115,8 +114,8 @@ public class ReadingTest {
 
         AdapterView<?> list = openDrawerItem(home, 3);
         assertEquals(1, list.getChildCount());
-        assertEquals("Beta_Chronicle", text(list.getChildAt(0), R.id.txt_cityname));
-        assertEquals(HomeFragment.api_formate, text(list.getChildAt(0), R.id.txt_date));
+        assertEquals("Beta_Chronicle", App.text(list.getChildAt(0), R.id.txt_cityname));
+        assertEquals(HomeFragment.api_formate, App.text(list.getChildAt(0), R.id.txt_date));
         list.performItemClick(list.getChildAt(0), 0, 0);
         PDFViewerActivity again = App.follow(home, PDFViewerActivity.class);
         assertEquals(B + "papers/Beta_Chronicle.pdf", again.getIntent().getStringExtra("News_PDF"));
@@ -127,7 +126,7 @@ public class ReadingTest {
 
     @Test
     public void runningDownloadHoldsBackAndShareThenTheCachedCopyOpensWithoutDownload() throws Exception {
-        grantStorage();
+        App.grantStorage();
         File file = new File(Environment.getExternalStorageDirectory(), "E-Papers/Gamma Village_Gamma_Valley_Voice_.pdf");
         CountDownLatch hold = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> await(hold)); // the download waits behind this
@@ -143,7 +142,7 @@ public class ReadingTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
         viewer.onBackPressed();
-        assertEquals("Downloading is running...", banner(viewer));
+        assertEquals("Downloading is running...", App.banner(viewer));
         assertFalse(viewer.isFinishing());
         viewer.findViewById(R.id.img_share).performClick();
         assertNull(shadowOf(viewer).getNextStartedActivity());
@@ -197,7 +196,7 @@ public class ReadingTest {
 
     @Test
     public void failedDownloadRecordsNothingAndLeavesNoFileBehind() throws Exception {
-        grantStorage();
+        App.grantStorage();
         PDFViewerActivity viewer = (PDFViewerActivity) App.start(viewerIntent("Alpha City", "No_Such_Paper"));
         App.waitUntil(() -> viewer.findViewById(R.id.download_url_lay).getVisibility() == View.GONE);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "E-Papers/Alpha City_No_Such_Paper_.pdf").exists());
@@ -212,10 +211,6 @@ public class ReadingTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{WRITE_EXTERNAL_STORAGE})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
     }
 
     /** The intent the city grid sends for a paper (no date). */
@@ -233,10 +228,7 @@ public class ReadingTest {
 
     /** Taps the drawer item and returns the grid of the list fragment it shows. */
     private static AdapterView<?> openDrawerItem(HomeActivity home, int position) {
-        ListView drawer = home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, position, position);
-        App.waitUntil(() -> home.findViewById(R.id.fav_gridview) != null);
-        AdapterView<?> list = home.findViewById(R.id.fav_gridview);
+        AdapterView<?> list = App.drawer(home, position).findViewById(R.id.fav_gridview);
         App.waitUntil(() -> list.getChildCount() == list.getAdapter().getCount());
         return list;
     }
@@ -272,17 +264,8 @@ public class ReadingTest {
         throw new NoSuchFieldException(name);
     }
 
-    private static String banner(Activity activity) {
-        TextView b = activity.getWindow().getDecorView().findViewWithTag(Alerter.BANNER_TAG);
-        return b == null ? null : b.getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static byte[] serverFile(String path) throws Exception {

@@ -21,11 +21,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrarel.epapers.Utils.Constant;
-import com.tapadoo.alerter.Alerter;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +69,7 @@ public class SendingTest {
         type(form, R.id.txt_poster_email, "ann@reader.example");
         pickDate(form, R.id.txt_date, 2024, 2, 5);
         assertEquals("2024-3-5", text(form, R.id.txt_date));
-        grantStorage();
+        App.grantStorage();
         form.findViewById(R.id.txt_event_photo).performClick();
         Intent picker = answerPicker(IMAGE);
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -92,7 +89,7 @@ public class SendingTest {
     @Test
     public void advertiseHerePostsTheAdWithItsPhoto() throws Exception {
         View form = open(5);
-        grantStorage();
+        App.grantStorage();
         form.findViewById(R.id.rl_tanker).performClick();
         assertEquals(Intent.ACTION_PICK, answerPicker(IMAGE).getAction());
         type(form, R.id.edit_name, "Harbour Cafe");
@@ -162,7 +159,7 @@ public class SendingTest {
 
     @Test
     public void newsTakesAnImageOrAVideoNotBoth() throws Exception {
-        grantStorage();
+        App.grantStorage();
         View form = open(4);
         form.findViewById(R.id.add_video).performClick();
         Intent chooser = answerPicker(VIDEO);
@@ -243,12 +240,8 @@ public class SendingTest {
         assertEquals(home.getString(R.string.e_desc), banner());
     }
 
-    /** Taps the drawer row and returns the view of the fragment it puts in place. */
     private View open(int position) {
-        ListView list = home.findViewById(R.id.drawer_list);
-        list.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        return App.drawer(home, position);
     }
 
     private static void type(View form, int id, String text) {
@@ -256,12 +249,11 @@ public class SendingTest {
     }
 
     private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
+        return App.text(form, id);
     }
 
     private String banner() {
-        TextView banner = home.getWindow().getDecorView().findViewWithTag(Alerter.BANNER_TAG);
-        return banner == null ? null : banner.getText().toString();
+        return App.banner(home);
     }
 
     private void refused(View form, int button, int message) {
@@ -275,10 +267,6 @@ public class SendingTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Plays the picker: answers the intent the form started with the content address picked. */
