@@ -18,6 +18,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private final OnItemClickListener listener;
     private GestureDetector gestureDetector;
 
+    /** {@code owner} is the adapter that installs this listener; a tap needs only the listener. */
     public RecyclerItemClickListener(BaseAdapter owner, OnItemClickListener listener) {
         this.listener = listener;
     }
