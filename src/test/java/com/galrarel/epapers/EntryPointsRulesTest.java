@@ -153,5 +153,12 @@ public class EntryPointsRulesTest {
         player.getEventBus().c(new o());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1125, progress.getProgress());
+
+        // A long video: half way through ten minutes is half the bar.
+        player.setDuration(600000);
+        player.setCurrentPositionInMillis(300000);
+        player.getEventBus().c(new k());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(5004, progress.getProgress());
     }
 }

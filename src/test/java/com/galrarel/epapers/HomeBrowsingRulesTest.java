@@ -69,7 +69,7 @@ public class HomeBrowsingRulesTest {
         ListView rows = home.findViewById(R.id.statewise_listview);
         App.waitUntil(() -> rows.getChildCount() == 3);
 
-        // yesterday: Alpha City 1 (grid), Beta Town 3 (a strip of one, read more), Gamma Village 1
+        // yesterday: Alpha City 1 (grid), Beta Town 3 (a strip of all three, read more), Gamma Village 1
         String yesterday = pickDate(home, -1);
         App.waitUntil(() -> rows.getChildCount() == 3 && ((AdapterView<?>) rows.getChildAt(0).findViewById(R.id.mainpaper_gridview))
                 .getAdapter().getItem(0).equals(App.SERVER.baseUrl() + "papers/Alpha_Weekly_Ledger.pdf"));
@@ -79,7 +79,7 @@ public class HomeBrowsingRulesTest {
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertEquals(yesterday + " Alpha City", viewer.getStringExtra("Date") + " " + viewer.getStringExtra("City"));
         View beta = rows.getChildAt(1), gamma = rows.getChildAt(2);
-        assertEquals(1, ((RecyclerView) beta.findViewById(R.id.city_wise_recycleview)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) beta.findViewById(R.id.city_wise_recycleview)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, beta.findViewById(R.id.txt_read_more).getVisibility());
         assertEquals(View.GONE, gamma.findViewById(R.id.txt_read_more).getVisibility());
         assertEquals(View.VISIBLE, gamma.findViewById(R.id.city_wise_recycleview).getVisibility());

@@ -128,6 +128,7 @@ public class StateWisePaperAdapter extends BaseAdapter {
                 image = Constant.IMAGE_URL + StateWiseList.get(position).getImage();
                 image = image.replaceAll(" ", "%20");
                 Main_screen = "yes";
+                final String thumb = image;
 
                 HomePaperAdapter homePaperAdapter = new HomePaperAdapter(context, MainPaperList, MainPaperThumbList);
                 viewholder.mainpaper_gridview.setAdapter(homePaperAdapter);
@@ -146,7 +147,7 @@ public class StateWisePaperAdapter extends BaseAdapter {
                         intent.putExtra("City", StateWiseList.get(position).getCityName());
                         intent.putExtra("News_PDF", MainPaperList[i]);
                         intent.putExtra("News_Name", stringArray1[0]);
-                        intent.putExtra("newsthumb", image);
+                        intent.putExtra("newsthumb", thumb);
                         context.startActivity(intent);
                     }
                 });
@@ -156,9 +157,8 @@ public class StateWisePaperAdapter extends BaseAdapter {
 
                 final String[] other_Paperarray;
                 final String[] other_Paperthumb;
-                // With four or more papers the strip holds the first four; otherwise it holds only
-                // the first. The size is at least 1 here because 0 was handled above, so get(0)
-                // cannot fail. Example: 7 papers gives 4 entries, and 3 papers gives 1.
+                // With four or more papers the strip holds the first four; otherwise it holds them
+                // all. Example: 7 papers gives 4 entries, and 2 papers gives 2.
                 if (StateWiseList.get(position).getPdfModelList().size() >= 4) {
                     other_Paperarray = new String[4];
                     other_Paperthumb = new String[4];
@@ -169,12 +169,14 @@ public class StateWisePaperAdapter extends BaseAdapter {
                         other_Paperthumb[i] = other_Paperthumb[i].replaceAll(" ", "%20");
                     }
                 } else {
-                    other_Paperarray = new String[1];
-                    other_Paperthumb = new String[1];
-                    other_Paperarray[0] = Constant.PDF_URL + stateWisePdfModel.get(0).getPdf_url();
-                    other_Paperarray[0] = other_Paperarray[0].replaceAll(" ", "%20");
-                    other_Paperthumb[0] = Constant.PDF_URL + stateWisePdfModel.get(0).getThumb_url();
-                    other_Paperthumb[0] = other_Paperthumb[0].replaceAll(" ", "%20");
+                    other_Paperarray = new String[stateWisePdfModel.size()];
+                    other_Paperthumb = new String[stateWisePdfModel.size()];
+                    for (int i = 0; i < other_Paperarray.length; i++) {
+                        other_Paperarray[i] = Constant.PDF_URL + stateWisePdfModel.get(i).getPdf_url();
+                        other_Paperarray[i] = other_Paperarray[i].replaceAll(" ", "%20");
+                        other_Paperthumb[i] = Constant.PDF_URL + stateWisePdfModel.get(i).getThumb_url();
+                        other_Paperthumb[i] = other_Paperthumb[i].replaceAll(" ", "%20");
+                    }
                 }
                 // Unlike the plain state list adapter, this one receives the current image URL and
                 // the date.
@@ -182,7 +184,7 @@ public class StateWisePaperAdapter extends BaseAdapter {
                 viewholder.city_wise_recycleview.setAdapter(cityWiseNewsAdapter);
 
                 // The index i passed to the listener indexes other_Paperarray, so it must stay
-                // below that array's length (4 or 1).
+                // below that array's length (at most 4).
                 viewholder.city_wise_recycleview.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {

@@ -85,7 +85,8 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Fetches one favourite by its row id. The id is read as text from column 0 and parsed to int.
+     * Fetches one favourite by its row id, or null when there is none. The id is read as text from
+     * column 0 and parsed to int.
      */
     FavNewsDataSet getFav(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -100,8 +101,10 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
                 FavouritePaperDB.ID + "=?",
                 new String[]{String.valueOf(id)},
                 null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         FavNewsDataSet newsDataSet = new FavNewsDataSet(
                 Integer.parseInt(cursor.getString(0)),
@@ -109,12 +112,13 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
                 cursor.getString(2),
                 cursor.getString(3),
                 cursor.getString(4));
+        cursor.close();
         return newsDataSet;
     }
 
     /**
      * Fetches a favourite by its newsPdf value. If several rows share that value, the first row
-     * the cursor returns is used.
+     * the cursor returns is used; null when there is none.
      */
     FavNewsDataSet getFavPdfWise(String newsPdf) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -129,8 +133,10 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
                 FavouritePaperDB.NEWSPDF + "=?",
                 new String[]{String.valueOf(newsPdf)},
                 null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         FavNewsDataSet newsDataSet = new FavNewsDataSet(
                 Integer.parseInt(cursor.getString(0)),
@@ -138,6 +144,7 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
                 cursor.getString(2),
                 cursor.getString(3),
                 cursor.getString(4));
+        cursor.close();
         return newsDataSet;
     }
 
@@ -164,6 +171,8 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+        db.close();
         return contactList;
     }
 

@@ -105,6 +105,8 @@ public class NewsPaperDB extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
         return contactList;
     }
 

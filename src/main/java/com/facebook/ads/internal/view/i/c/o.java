@@ -44,8 +44,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
                     if (duration > currentPosition) {
                         // Example: duration 20000 ms at 5000 ms gives 2500, animating to 2625 over
                         // 250 ms. At 19900 ms it goes to 10000 over 100 ms.
-                        int currentProgress = (currentPosition * 10000) / duration;
-                        int progressTo = (Math.min(currentPosition + 250, duration) * 10000) / duration;
+                        int currentProgress = (int) ((long) currentPosition * 10000 / duration);
+                        int progressTo = (int) ((long) Math.min(currentPosition + 250, duration) * 10000 / duration);
                         o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", new int[]{currentProgress, progressTo});
                         o.this.b.setDuration((long) Math.min(250, duration - currentPosition));
                         o.this.b.setInterpolator(new LinearInterpolator());
@@ -73,8 +73,8 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
                 // Same forward-only step as the other progress handler.
                 if (o.this.c.get() < currentPosition) {
                     if (duration > currentPosition) {
-                        int currentProgress = (currentPosition * 10000) / duration;
-                        int progressTo = (Math.min(currentPosition + 250, duration) * 10000) / duration;
+                        int currentProgress = (int) ((long) currentPosition * 10000 / duration);
+                        int progressTo = (int) ((long) Math.min(currentPosition + 250, duration) * 10000 / duration);
                         o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", new int[]{currentProgress, progressTo});
                         o.this.b.setDuration((long) Math.min(250, duration - currentPosition));
                         o.this.b.setInterpolator(new LinearInterpolator());
