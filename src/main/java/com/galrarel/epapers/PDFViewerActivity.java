@@ -165,8 +165,8 @@ public class PDFViewerActivity extends AppCompatActivity {
             }
         }
         // Cache path is <app folder>/<city>_<name>_<date>.pdf, e.g. city "A", name "B", no date
-        // gives ".../A_B_.pdf". The same path is rebuilt in doInBackground, onPostExecute and
-        // share_pdfimg, so all four must change together.
+        // gives ".../A_B_.pdf". The same path is rebuilt in doInBackground (twice), onPostExecute
+        // and share_pdfimg, so all five must change together.
         final File file = new File(getAppFolder() + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
         if (!file.exists()) {
             startDownload();
@@ -267,7 +267,7 @@ public class PDFViewerActivity extends AppCompatActivity {
 
         Log.e("Download function call:", "yes");
         // From API 23 storage writing is a runtime permission. Without it only the request is made
-        // here; a later grant just shows a toast.
+        // here; a grant then starts the download from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
 
@@ -306,7 +306,8 @@ public class PDFViewerActivity extends AppCompatActivity {
 
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(PDFViewerActivity.this, getResources().getString(R.string.abc_action_bar_up_description), Toast.LENGTH_LONG).show();
+            Toast.makeText(PDFViewerActivity.this, "Storage permission is needed to save the paper", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
         } else {
             ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
         }
@@ -319,8 +320,8 @@ public class PDFViewerActivity extends AppCompatActivity {
             case PERMISSION_REQUEST_CODE1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PDFViewerActivity.this, "Permission accepted", Toast.LENGTH_LONG).show();
+                    startDownload();
                 } else {
-                    ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
                     Toast.makeText(PDFViewerActivity.this, "Permission denied", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -330,7 +331,6 @@ public class PDFViewerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        download_running = false;
     }
 
     /**
@@ -350,6 +350,7 @@ public class PDFViewerActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
+            OutputStream output = null;
             try {
                 // Reads url1, set just before execute(), rather than the aurl argument; both hold
                 // News_PDF.
@@ -368,8 +369,8 @@ public class PDFViewerActivity extends AppCompatActivity {
                 conection.setRequestProperty("Accept-Encoding", "identity");
                 conection.connect();
 
-                // -1 means the server sent no length. Nothing is written and the task cancels
-                // itself, so onCancelled runs instead of onPostExecute.
+                // -1 means the server sent no length. Nothing is written, the bar is hidden on the
+                // UI thread and the task cancels itself, so onCancelled runs instead of onPostExecute.
                 lenghtOfFile = conection.getContentLength();
 
                 if (lenghtOfFile != -1) {
@@ -378,7 +379,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                     // This is a second request, separate from the connection whose length was read
                     // above.
                     input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(comicsFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
+                    output = new FileOutputStream(comicsFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
@@ -396,14 +397,26 @@ public class PDFViewerActivity extends AppCompatActivity {
                     input.close();
                 } else {
                     download_running = false;
-                    download_url_lay.setVisibility(View.GONE);
+                    download_url_lay.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            download_url_lay.setVisibility(View.GONE);
+                        }
+                    });
                     downloadFileAsync.cancel(true);
                 }
 
             } catch (Exception e) {
-                // Exceptions are only logged. progress_value keeps its last published value, so
-                // onPostExecute opens the file only if it reached "100".
+                // progress_value keeps its last published value, so onPostExecute opens the file
+                // only if it reached "100". A copy that fails midway closes its streams and removes
+                // the partial file, so the next visit downloads it again.
                 e.printStackTrace();
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
+                new File(getAppFolder() + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf").delete();
             }
             return null;
         }
@@ -426,8 +439,9 @@ public class PDFViewerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
 
-            // No update arrived, e.g. an empty body or a failure before the first chunk.
-            if (progress_value.equals("150")) {
+            // Anything short of "100": no update arrived (an empty body or a failure before the
+            // first chunk) or the download failed midway.
+            if (!progress_value.equals("100")) {
                 download_url_lay.setVisibility(View.GONE);
                 download_running = false;
                 downloadFileAsync = null;
@@ -467,6 +481,9 @@ public class PDFViewerActivity extends AppCompatActivity {
             admobadView.destroy();
         }
         if (admobsinterstitaladd != null) {
+        }
+        if (downloadFileAsync != null) {
+            downloadFileAsync.cancel(true);
         }
         super.onDestroy();
     }

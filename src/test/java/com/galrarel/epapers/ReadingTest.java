@@ -4,7 +4,6 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,9 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,7 +180,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void withoutStoragePermissionItIsRequestedAndNothingDownloads() throws Exception {
+    public void withoutStoragePermissionItIsRequestedOnceAndAGrantStartsTheDownload() throws Exception {
         PDFViewerActivity viewer = (PDFViewerActivity) App.start(viewerIntent("Alpha City", "Alpha_Morning_Times"));
         App.waitUntil(() -> true);
         ShadowActivity.PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
@@ -189,9 +191,45 @@ public class ReadingTest {
 
         answer(viewer, PackageManager.PERMISSION_DENIED);
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
-        assertNotSame(asked, shadowOf(viewer).getLastRequestedPermission()); // asked again
-        answer(viewer, PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(viewer).getNextStartedActivityForResult()); // not asked again
+
+        // denied before: the next opening explains and asks; the grant starts the download
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        PDFViewerActivity again = (PDFViewerActivity) App.start(viewerIntent("Alpha City", "Alpha_Morning_Times"));
+        App.grantStorage();
+        answer(again, PackageManager.PERMISSION_GRANTED);
         assertEquals("Permission accepted", ShadowToast.getTextOfLatestToast());
+        App.waitUntil(() -> again.findViewById(R.id.download_url_lay).getVisibility() == View.GONE);
+        assertEquals(1, downloaded().size());
+    }
+
+    @Test
+    public void droppedDownloadHidesItsBarAndLeavesNoFile() throws Exception {
+        App.grantStorage();
+        PDFViewerActivity viewer;
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // announces 1000 bytes, sends 500, then the connection drops
+                for (;;) {
+                    try (Socket s = server.accept()) {
+                        s.setSoLinger(true, 0);
+                        s.getInputStream().read(new byte[4096]);
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+                        s.getOutputStream().write(new byte[500]);
+                        Thread.sleep(300);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            viewer = (PDFViewerActivity) App.start(viewerIntent("Alpha City", "Dropped")
+                    .putExtra("News_PDF", "http://127.0.0.1:" + server.getLocalPort() + "/Dropped.pdf"));
+            App.waitUntil(() -> text(viewer, R.id.txt_download_progress).equals("50"));
+            App.waitUntil(() -> viewer.findViewById(R.id.download_url_lay).getVisibility() == View.GONE);
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "E-Papers/Alpha City_Dropped_.pdf").exists());
+        assertTrue(downloaded().isEmpty());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
