@@ -100,8 +100,8 @@ public class OtherNewsActivity extends AppCompatActivity {
             final MediaController finalMediacontroller = mediacontroller;
             videoview.requestFocus();
 
-            // Playback waits for a tap: the controller and prepared listener are attached then,
-            // and start() runs once the player is prepared.
+            // Playback waits for a tap: the controller and prepared listener are attached then, and
+            // start() runs at once; a player still preparing starts when it is prepared.
             play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,6 +114,7 @@ public class OtherNewsActivity extends AppCompatActivity {
                             videoview.start();
                         }
                     });
+                    videoview.start();
 
                 }
             });

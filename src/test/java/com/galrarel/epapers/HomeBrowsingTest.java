@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** The browsing jobs from Home, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,7 @@ public class HomeBrowsingTest {
         assertEquals(B + "othernewsvideo/harbour_festival.mp4", shadowOf((VideoView) shown.findViewById(R.id.VideoView)).getVideoURIString());
         shown.findViewById(R.id.btn_play).performClick();
         assertEquals(View.GONE, shown.findViewById(R.id.btn_play).getVisibility());
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) shown.findViewById(R.id.VideoView)).getCurrentVideoState());
     }
 
     @Test
