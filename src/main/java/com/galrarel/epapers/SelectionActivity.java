@@ -80,6 +80,7 @@ public class SelectionActivity extends AppCompatActivity {
         // Only one list is visible at a time. The city grid stays hidden until a state is tapped.
         state_gridview.setVisibility(View.VISIBLE);
         city_gridview.setVisibility(View.GONE);
+        requestQueue = Volley.newRequestQueue(SelectionActivity.this);
         state_request();
 
 
@@ -87,7 +88,6 @@ public class SelectionActivity extends AppCompatActivity {
 
     private void state_request() {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(SelectionActivity.this);
         // Only spaces are escaped as %20; every other character goes into the URL as it is.
         String redirectUrl = (Constant.URL + "/getState.php").replaceAll(" ", "%20");
         Log.e("state URL : ", redirectUrl);
@@ -103,7 +103,7 @@ public class SelectionActivity extends AppCompatActivity {
                     JSONObject jso = new JSONObject(response);
                     // The list fills only when "Result" is exactly "True". Any other value leaves
                     // the screen unchanged with no message. A non-JSON body or a missing "Result"
-                    // key throws JSONException, which is only printed.
+                    // key throws JSONException, which is shown as a toast.
                     if (jso.getString("Result").equals("True")) {
 
                         // Cleared before refilling so a repeated response does not duplicate
@@ -143,6 +143,7 @@ public class SelectionActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectionActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -166,7 +167,6 @@ public class SelectionActivity extends AppCompatActivity {
      */
     private void city_request(String city_id) {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(SelectionActivity.this);
         String redirectUrl = (Constant.URL + "/getCity.php?stateID=" + city_id).replaceAll(" ", "%20");
         Log.e("city URL : ", redirectUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, redirectUrl, new com.android.volley.Response.Listener<String>() {
@@ -178,7 +178,7 @@ public class SelectionActivity extends AppCompatActivity {
 
                     JSONObject jso = new JSONObject(response);
                     // Same rules as the state response: only "True" fills the grid, and other
-                    // results leave it unchanged.
+                    // results leave it unchanged. An unreadable body shows the state list again.
                     if (jso.getString("Result").equals("True")) {
 
                         CityList.clear();
@@ -215,6 +215,9 @@ public class SelectionActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectionActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                    state_gridview.setVisibility(View.VISIBLE);
+                    city_gridview.setVisibility(View.GONE);
                 }
 
             }
