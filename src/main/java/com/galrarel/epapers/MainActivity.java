@@ -60,4 +60,11 @@ public class MainActivity extends AppCompatActivity {
 // Request an ad
         nativeAd.loadAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The ad holds this activity's context; destroying it lets both go.
+        nativeAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -27,4 +27,8 @@ public class NativeAd implements Ad {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
