@@ -331,6 +331,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        download_running = downloadFileAsync != null && downloadFileAsync.getStatus() == AsyncTask.Status.RUNNING;
     }
 
     /**
