@@ -1,6 +1,7 @@
 package com.galrarel.epapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.galrarel.epapers.Utils.Constant;
 
 import java.nio.charset.StandardCharsets;
@@ -107,6 +109,34 @@ public class HomeBrowsingRulesTest {
             assertEquals(View.GONE, home.findViewById(R.id.other_news_listrview).getVisibility());
             assertEquals(View.GONE, home.findViewById(R.id.magazine_recycleview).getVisibility());
         }, "flash.txt", "supplements.tsv", "othernews.tsv", "ads.tsv");
+    }
+
+    @Test
+    public void reloadedAdsReplaceTheSlides() throws Exception {
+        HomeActivity home = App.pickCity("Northland", "Beta Town");
+        SliderLayout slider = home.findViewById(R.id.slider);
+        App.waitUntil(() -> slider.getPagerIndicator().getChildCount() == 2);
+        withData("3\tFair\tadpages/sunrise_bakery.html\tFun\tadphotos/city_motors.png\t-1\t1\t9000000000\tfair@example.org\t1\n", () -> {
+            home.findViewById(R.id.btn_refresh).performClick();
+            App.waitUntil(() -> slider.getPagerIndicator().getChildCount() > 2);
+            assertEquals(3, slider.getPagerIndicator().getChildCount());
+            App.waitUntil(() -> home.findViewById(R.id.paper_gridview).getVisibility() == View.GONE);
+        }, "ads.tsv");
+    }
+
+    @Test
+    public void failedRequestsLetGoOfTheProgress() throws Exception {
+        HomeActivity first = App.pickCity("Northland", "Beta Town");
+        App.waitUntil(() -> ((AdapterView<?>) first.findViewById(R.id.country_spinner)).getAdapter() != null);
+        String url = Constant.URL;
+        Constant.URL = "http://127.0.0.1:1/epaper/services";
+        try {
+            App.launch(); // a new Home: its five requests fail
+            App.waitUntil(() -> ShadowToast.shownToastCount() >= 5);
+        } finally {
+            Constant.URL = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private interface Step {

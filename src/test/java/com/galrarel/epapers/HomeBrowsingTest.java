@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
@@ -83,6 +84,10 @@ public class HomeBrowsingTest {
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(B + "papers/Beta_Chronicle.pdf Beta_Chronicle Beta Town", viewer(home, "News_PDF", "News_Name", "City"));
+        home.findViewById(R.id.btn_refresh).performClick(); // the grid stays until the state's papers come
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals(B + "papers/Beta_Courier.pdf Beta Town", viewer(home, "News_PDF", "City"));
+        App.waitUntil(() -> grid.getVisibility() == View.GONE);
     }
 
     @Test
@@ -210,6 +215,17 @@ public class HomeBrowsingTest {
         ClipboardManager clipboard = (ClipboardManager) ad.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("orders@sunrise-bakery.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("email copied", ShadowToast.getTextOfLatestToast());
+
+        long dispatchers = dispatchers();
+        home.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(dispatchers, dispatchers()); // the screen's one request queue serves the reload
+        pager.getChildAt(0).performClick(); // an old slide, its ads list emptied by the reload
+        App.follow(home, AddwebActivity.class);
+        App.waitUntil(() -> home.findViewById(R.id.paper_gridview).getVisibility() == View.GONE);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The extras {@code keys} of the viewer intent {@code from} fired last. */

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrarel.epapers.Utils.Constant;
@@ -47,6 +48,7 @@ public class SendingTest {
 
     private static final String IMAGE = "content://test.media/othernewsimage/library_opening.png";
     private static final String VIDEO = "content://test.media/othernewsvideo/harbour_festival.mp4";
+    private static final String NO_PATH = "content://test.media/cloud/photo.png"; // a provider's file without a path
 
     private HomeActivity home;
 
@@ -105,6 +107,17 @@ public class SendingTest {
         assertUploaded(sent, "othernewsimage/library_opening.png");
         assertEquals("From Date|To Date||", text(form, R.id.txt_fdate) + "|" + text(form, R.id.txt_tdate) + "|"
                 + text(form, R.id.edit_name) + "|" + text(form, R.id.edit_add_adv));
+
+        // the next ad, with a picked file that has no path: it asks for an image again
+        form.findViewById(R.id.rl_tanker).performClick();
+        answerPicker(NO_PATH);
+        type(form, R.id.edit_name, "Harbour Cafe");
+        type(form, R.id.edit_email, "hello@harbour-cafe.example");
+        type(form, R.id.edit_mobile, "9000012345");
+        type(form, R.id.edit_add_adv, "Open late");
+        pickDate(form, R.id.txt_fdate, 2025, 0, 1);
+        pickDate(form, R.id.txt_tdate, 2025, 0, 2);
+        refused(form, R.id.btn_submit, R.string.e_add_image);
     }
 
     @Test
@@ -162,6 +175,9 @@ public class SendingTest {
         App.grantStorage();
         View form = open(4);
         form.findViewById(R.id.add_video).performClick();
+        answerPicker(NO_PATH);
+        assertEquals("", text(form, R.id.edit_vediourl));
+        form.findViewById(R.id.add_video).performClick();
         Intent chooser = answerPicker(VIDEO);
         Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT + " video/*", get.getAction() + " " + get.getType());
@@ -182,6 +198,9 @@ public class SendingTest {
         assertUploaded(sent, "othernewsvideo/harbour_festival.mp4");
 
         form = open(4);
+        form.findViewById(R.id.txt_event_photo).performClick();
+        answerPicker(NO_PATH);
+        assertEquals(View.GONE, form.findViewById(R.id.firstimage).getVisibility());
         form.findViewById(R.id.txt_event_photo).performClick();
         answerPicker(IMAGE);
         form.findViewById(R.id.add_video).performClick();
@@ -238,6 +257,56 @@ public class SendingTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("com.android.volley."));
         assertEquals("Hello", text(form, R.id.txt_subject));
         assertEquals(home.getString(R.string.e_desc), banner());
+    }
+
+    @Test
+    public void storageIsAskedForAgainAfterARefusal() throws Exception {
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        open(5).findViewById(R.id.rl_tanker).performClick();
+        IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.intent.getAction());
+        assertEquals(home.getString(R.string.image_permission), ShadowToast.getTextOfLatestToast());
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_CANCELED, null); // refused again
+        open(4).findViewById(R.id.add_video).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aFormLeftWhileSendingLetsItsAnswerGo() throws Exception {
+        View form = open(6);
+        type(form, R.id.txt_mobile, "9876543210");
+        type(form, R.id.txt_subject, "Hi");
+        type(form, R.id.edit_discription, "Bye");
+        leave(form, R.id.btn_submit);
+
+        App.grantStorage();
+        form = open(5);
+        form.findViewById(R.id.rl_tanker).performClick();
+        answerPicker(IMAGE);
+        type(form, R.id.edit_name, "Shop");
+        type(form, R.id.edit_email, "shop@example.org");
+        type(form, R.id.edit_mobile, "1234567890");
+        type(form, R.id.edit_add_adv, "Sale");
+        pickDate(form, R.id.txt_fdate, 2025, 0, 2);
+        pickDate(form, R.id.txt_tdate, 2025, 0, 9);
+        leave(form, R.id.btn_submit);
+
+        form = open(4);
+        type(form, R.id.txt_news_name, "Fair");
+        type(form, R.id.txt_poster_name, "Bo");
+        type(form, R.id.edit_discription, "Fun fair");
+        type(form, R.id.txt_poster_mobile, "9876543210");
+        type(form, R.id.txt_poster_email, "bo@fair.example");
+        pickDate(form, R.id.txt_date, 2025, 11, 24);
+        leave(form, R.id.btn_eventsave);
+    }
+
+    /** Sends, goes on to the privacy page at once, and lets the answer arrive. */
+    private void leave(View form, int button) {
+        form.findViewById(button).performClick();
+        ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 7, 7);
+        home.getSupportFragmentManager().executePendingTransactions();
+        App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private View open(int position) {
@@ -315,7 +384,7 @@ public class SendingTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[] {App.SERVER.dataDir().resolve("files").toString() + uri.getPath()});
+            cursor.addRow(new Object[] {uri.getPath().startsWith("/cloud/") ? null : App.SERVER.dataDir().resolve("files").toString() + uri.getPath()});
             return cursor;
         }
 

@@ -272,8 +272,12 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
             if (requestCode == VIDEO_RESULT_CODE) {
                 Uri selectedVideoPath = data.getData();
                 // FileBody needs a filesystem File, so the content URI is turned into a path
-                // first.
-                vediofile = new File(getRealVideoPathFromURI(getActivity().getContentResolver(), selectedVideoPath));
+                // first. A video with no file path is ignored like a failed pick.
+                String videoPath = getRealVideoPathFromURI(getActivity().getContentResolver(), selectedVideoPath);
+                if (videoPath == null) {
+                    return;
+                }
+                vediofile = new File(videoPath);
                 Log.e("video file ", "" + vediofile);
 
                 edit_vediourl.setText("PATH:" + vediofile);
@@ -286,8 +290,12 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
         if (data != null) {
             uri = data.getData();
             // file1 is what gets uploaded. The second query below reads the same DATA column only
-            // to decode the preview.
-            file1 = new File(getPath(uri));
+            // to decode the preview. An image with no file path is ignored like a failed pick.
+            String path = getPath(uri);
+            if (path == null) {
+                return;
+            }
+            file1 = new File(path);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
             cursor.moveToFirst();
@@ -302,13 +310,11 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
 
 
     private void requestPermission() {
-        // When a rationale is due, only a toast is shown and no request is made, so the user has
-        // to tap again.
+        // When a rationale is due, a toast explains it before the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.image_permission), Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -344,7 +350,8 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
 
     /**
      * A null cursor means the URI is not a queryable content URI, so its own path is used. A
-     * missing DATA column gives index -1; the read then throws and null is returned.
+     * missing DATA column gives index -1; the read then throws and null is returned. The cursor is
+     * closed either way.
      */
     public static String getRealVideoPathFromURI(ContentResolver contentResolver, Uri contentUri) {
         Cursor cursor = contentResolver.query(contentUri, null, null, null, null);
@@ -357,6 +364,8 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 return cursor.getString(index);
             } catch (Exception e) {
                 return null;
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -472,6 +481,10 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
             } catch (Exception e) {
                 Log.e("Debug", "error: " + e.getMessage(), e);
                 e.printStackTrace();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             return null;
@@ -489,8 +502,9 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
             super.onPostExecute(result11);
             mProgress.dismiss();
             Log.e("response=========", "" + result11);
-            // Null means doInBackground failed before getting a response.
-            if (result11 == null) {
+            // Null means doInBackground failed before getting a response. A fragment the user has
+            // left has no activity or resources to show the outcome with.
+            if (result11 == null || !isAdded()) {
                 return;
             }
             try {

@@ -242,7 +242,12 @@ public class Advertise_HereFragment extends Fragment {
         if (data != null) {
 
             uri = data.getData();
-            file2 = new File(getPath(uri));
+            // An image with no file path is ignored like a failed pick.
+            String path = getPath(uri);
+            if (path == null) {
+                return;
+            }
+            file2 = new File(path);
             Log.e("File", "" + file2);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri,
@@ -274,13 +279,11 @@ public class Advertise_HereFragment extends Fragment {
     }
 
     private void requestPermission() {
-        // Once the system reports that a rationale is due, only the toast is shown and permission
-        // is not requested again.
+        // Once the system reports that a rationale is due, a toast explains it before the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(getActivity(), getResources().getString(R.string.image_permission), Toast.LENGTH_LONG).show();
-        } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -379,6 +382,8 @@ public class Advertise_HereFragment extends Fragment {
             } catch (Exception e) {
                 Log.e("Debug", "error: " + e.getMessage(), e);
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -394,8 +399,9 @@ public class Advertise_HereFragment extends Fragment {
             super.onPostExecute(result);
             mProgress.dismiss();
             Log.e("response=========", "" + result);
-            // the upload failed, there is no response to parse
-            if (result == null) {
+            // the upload failed, there is no response to parse; or the user has left the form, whose
+            // activity and resources are gone
+            if (result == null || !isAdded()) {
                 return;
             }
             try {
@@ -410,8 +416,9 @@ public class Advertise_HereFragment extends Fragment {
                             .setBackgroundColorRes(R.color.sendLightColor)
                             .enableSwipeToDismiss()
                             .show();
-                    // profile_bm and file2 are not cleared, so a later submit passes the image
-                    // check with the previous image.
+                    // The image is cleared with its preview, so a later submit asks for a new one.
+                    profile_bm = null;
+                    file2 = null;
                     img_tanker.setImageResource(R.mipmap.billboard_gray);
                     edit_add_adv.setText("");
                     edit_name.setText("");

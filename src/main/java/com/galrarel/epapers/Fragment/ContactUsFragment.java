@@ -103,8 +103,8 @@ public class ContactUsFragment extends Fragment {
 
     private void contact_request(String mob, String subject, String desc) {
         mProgress.show();
-        // A new Volley queue is created on every submit.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // One Volley queue serves every submit of this screen.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // Uri.encode already turns spaces into %20, so the replaceAll below only affects spaces in
         // Constant.URL.
         String URL = Constant.URL + "/insertContact.php?mobile=" + Uri.encode(mob) + "&subject=" + Uri.encode(subject) + "&description=" + Uri.encode(desc);
@@ -117,6 +117,8 @@ public class ContactUsFragment extends Fragment {
                     public void onResponse(String response) {
                         Log.e("state wise news reponse", "" + response);
                         mProgress.dismiss();
+                        // The user may have left the screen; its activity and resources are gone.
+                        if (!isAdded()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Fields are cleared only when Result is "true". Otherwise nothing is
@@ -140,6 +142,7 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgress.dismiss();
+                if (!isAdded()) return;
                 // The error toast shows the VolleyError's toString, not a resource string.
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", "" + error.toString());

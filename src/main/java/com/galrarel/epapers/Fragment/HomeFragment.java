@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment {
             otherPaperAdapter.notifyDataSetChanged();
         }
         // The five requests run in parallel. Each one shows the shared progress HUD, and the first
-        // successful response to arrive dismisses it.
+        // answer or failure to arrive dismisses it.
         allMagazineRequestAPI();
         allOtherRequestAPI();
         addRequestAPI();
@@ -354,9 +354,8 @@ public class HomeFragment extends Fragment {
         if (preferences.contains("DeviceToken")) {
             token = preferences.getString("DeviceToken", "");
         }
-        // Each request creates a new queue. The field keeps only the most recent one, and earlier
-        // queues keep running their own request.
-        requestQueue = Volley.newRequestQueue(activity);
+        // The first request creates the queue; every later request of this screen reuses it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getAdvertisement.php?"+"token="+token+"&appId="+activity.getPackageName();
         // Only spaces are escaped, as "%20". Other characters in the token, city or state values
         // go into the query unchanged.
@@ -379,9 +378,9 @@ public class HomeFragment extends Fragment {
                     if (result.equals("True"))
                     {
                         llSlider.setVisibility(View.VISIBLE);
-                        // Slides are added to the slider with addSlider; only the list is cleared
-                        // here.
+                        // The old slides go with the old list before the new ones are added.
                         advertiseList.clear();
+                        mDemoSlider.removeAllSliders();
                         Gson gson = new Gson();
                         Advertisement speedDealResponse = gson.fromJson(String.valueOf(response), Advertisement.class);
                         if (speedDealResponse.getAd() != null && speedDealResponse.getAd().size() > 0)
@@ -389,21 +388,21 @@ public class HomeFragment extends Fragment {
                             advertiseList.addAll(speedDealResponse.getAd());
                             for (int i = 0; i < advertiseList.size(); i++) {
                                 TextSliderView textSliderView = new TextSliderView(activity);
-                                // The click listener captures a final copy of the loop index so
-                                // each slide opens its own advertisement.
-                                final int finalI = i;
+                                // The click listener captures the slide's own advertisement, so a
+                                // slide still shown after the list is emptied or reloaded opens it.
+                                final Advertisement.advertise_list ad = advertiseList.get(i);
                                 textSliderView
                                         .image(Constant.IMAGE_URL+advertiseList.get(i).getAdPhoto())
                                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                             @Override
                                             public void onSliderClick(BaseSliderView slider)
                                             {
-                                                Log.e("sliderclickedon", "" + advertiseList.get(finalI).getAdTitle());
+                                                Log.e("sliderclickedon", "" + ad.getAdTitle());
                                                 Intent intent2 = new Intent(getActivity(), AddwebActivity.class);
-                                                intent2.putExtra("url", "" + advertiseList.get(finalI).getAdSTitle());
-                                                intent2.putExtra("phone", "" + advertiseList.get(finalI).getAdMobile());
-                                                intent2.putExtra("email", "" + advertiseList.get(finalI).getAdEmail());
-                                                intent2.putExtra("imageurl", "" + advertiseList.get(finalI).getAdPhoto());
+                                                intent2.putExtra("url", "" + ad.getAdSTitle());
+                                                intent2.putExtra("phone", "" + ad.getAdMobile());
+                                                intent2.putExtra("email", "" + ad.getAdEmail());
+                                                intent2.putExtra("imageurl", "" + ad.getAdPhoto());
                                                 startActivity(intent2);
                                             }
                                         });
@@ -431,6 +430,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
             }
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment {
      */
     private void currentNewsRequestAPI(String city,String stateid) {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url=Constant.URL+"/getcitywisealldata.php?" + "cityName=" +city+"&stateID="+stateid;
         String URL=_url.replaceAll(" ", "%20");
 
@@ -486,6 +486,8 @@ public class HomeFragment extends Fragment {
                                         City_Wise_List[i]=Constant.PDF_URL+pdf.get(i).getPdf_url();
                                         thumbList[i]=Constant.PDF_URL+pdf.get(i).getThumb_url();
                                     }
+                                    // Kept with the arrays: a refresh empties newsList while this grid stays.
+                                    final String cityName=newsList.get(0).getCityName();
                                     homePaperAdapter = new HomePaperAdapter(activity, City_Wise_List,thumbList);
                                     paper_gridview.setExpanded(true);
                                     paper_gridview.setAdapter(homePaperAdapter);
@@ -514,7 +516,7 @@ public class HomeFragment extends Fragment {
                                             Log.e("seperated name:",part5+"");
                                             String[] split=part5.split("\\.");
                                             Intent intent = new Intent(activity, PDFViewerActivity.class);
-                                            intent.putExtra("City",newsList.get(0).getCityName());
+                                            intent.putExtra("City",cityName);
                                             intent.putExtra("News_PDF", "" + City_Wise_List[position]);
                                             intent.putExtra("News_Name", "" +split[0]);
                                             startActivity(intent);
@@ -540,6 +542,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
             }
@@ -553,7 +556,7 @@ public class HomeFragment extends Fragment {
      */
     private void allMagazineRequestAPI() {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getallSupplement.php";
         String URL=_url.replaceAll(" ", "%20");
         Log.e("MagazineURL : ", URL);
@@ -595,6 +598,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
             }
@@ -605,7 +609,7 @@ public class HomeFragment extends Fragment {
 
     private void allOtherRequestAPI() {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getothernews.php";
         String URL=_url.replaceAll(" ", "%20");
         Log.e("OtherURL", URL);
@@ -656,6 +660,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
             }
@@ -670,7 +675,7 @@ public class HomeFragment extends Fragment {
      */
     private void statewiseRequestAPI(String stateid,String date){
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getStateDateData.php?stateID="+stateid+"&date1="+date;
         String URL=_url.replaceAll(" ", "%20");
         Log.e("StateWiseNewsURL : ", URL);
@@ -733,6 +738,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
 
@@ -746,7 +752,7 @@ public class HomeFragment extends Fragment {
      */
     private void stateRequestAPI() {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getState.php";
         String URL=_url.replaceAll(" ", "%20");
         Log.e("StateURL: ", URL);
@@ -798,6 +804,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
             }
@@ -810,7 +817,7 @@ public class HomeFragment extends Fragment {
      */
     private void getFlashMessageAPI() {
         mProgress.show();
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
         String _url = Constant.URL + "/getFlashMessage.php";
         String URL=_url.replaceAll(" ", "%20");
         Log.e("FlashURL : ", URL);
@@ -846,6 +853,7 @@ public class HomeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgress.dismiss();
                 Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e("Error Volley", error.toString() + "");
 
