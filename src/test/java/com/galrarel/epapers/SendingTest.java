@@ -86,6 +86,16 @@ public class SendingTest {
         assertEquals("||||Date", text(form, R.id.txt_news_name) + "|" + text(form, R.id.txt_poster_name) + "|"
                 + text(form, R.id.edit_discription) + "|" + text(form, R.id.txt_poster_mobile) + "|" + text(form, R.id.txt_date));
         assertEquals(View.GONE, form.findViewById(R.id.firstimage).getVisibility());
+
+        refused(form, R.id.btn_eventsave, R.string.e_name);
+        type(form, R.id.txt_news_name, "Harbour closes");
+        type(form, R.id.txt_poster_name, "Ann Reader");
+        type(form, R.id.edit_discription, "Closed for repairs.");
+        type(form, R.id.txt_poster_mobile, "9876543210");
+        type(form, R.id.txt_poster_email, "ann@reader.example");
+        pickDate(form, R.id.txt_date, 2024, 2, 6);
+        sent = submit(form, R.id.btn_eventsave, "news.jsonl", R.string.post_news_success);
+        assertEquals("image|", fields(sent, "Type", "fileUpload")); // no image picked for this one
     }
 
     @Test

@@ -519,9 +519,11 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                             .setText(getResources().getString(R.string.post_news_success))
                             .setBackgroundColorRes(R.color.sendLightColor).enableSwipeToDismiss().show();
 
-                    // Only the visible fields are reset. The stored Selected_File, file1 and
-                    // vediofile are kept, so the next post is still tied to the same attachment
+                    // The visible fields and the attached files are reset. The stored
+                    // Selected_File is kept, so the next post is still tied to the same attachment
                     // type.
+                    file1 = null;
+                    vediofile = null;
                     edit_vediourl.setText("");
                     edit_discription.setText("");
                     txt_poster_name.setText("");
