@@ -64,12 +64,7 @@ public class SendingTest {
     @Test
     public void addYourNewsPostsTheFormWithAnImage() throws Exception {
         View form = open(4);
-        type(form, R.id.txt_news_name, "Harbour opens");
-        type(form, R.id.txt_poster_name, "Ann Reader");
-        type(form, R.id.edit_discription, "The new harbour opened today.");
-        type(form, R.id.txt_poster_mobile, "9876543210");
-        type(form, R.id.txt_poster_email, "ann@reader.example");
-        pickDate(form, R.id.txt_date, 2024, 2, 5);
+        fillNews(form, "Harbour opens", "The new harbour opened today.", 5);
         assertEquals("2024-3-5", text(form, R.id.txt_date));
         App.grantStorage();
         form.findViewById(R.id.txt_event_photo).performClick();
@@ -88,12 +83,7 @@ public class SendingTest {
         assertEquals(View.GONE, form.findViewById(R.id.firstimage).getVisibility());
 
         refused(form, R.id.btn_eventsave, R.string.e_name);
-        type(form, R.id.txt_news_name, "Harbour closes");
-        type(form, R.id.txt_poster_name, "Ann Reader");
-        type(form, R.id.edit_discription, "Closed for repairs.");
-        type(form, R.id.txt_poster_mobile, "9876543210");
-        type(form, R.id.txt_poster_email, "ann@reader.example");
-        pickDate(form, R.id.txt_date, 2024, 2, 6);
+        fillNews(form, "Harbour closes", "Closed for repairs.", 6);
         sent = submit(form, R.id.btn_eventsave, "news.jsonl", R.string.post_news_success);
         assertEquals("image|", fields(sent, "Type", "fileUpload")); // no image picked for this one
     }
@@ -102,14 +92,7 @@ public class SendingTest {
     public void advertiseHerePostsTheAdWithItsPhoto() throws Exception {
         View form = open(5);
         App.grantStorage();
-        form.findViewById(R.id.rl_tanker).performClick();
-        assertEquals(Intent.ACTION_PICK, answerPicker(IMAGE).getAction());
-        type(form, R.id.edit_name, "Harbour Cafe");
-        type(form, R.id.edit_email, "hello@harbour-cafe.example");
-        type(form, R.id.edit_mobile, "9000012345");
-        type(form, R.id.edit_add_adv, "Fresh fish every day");
-        pickDate(form, R.id.txt_fdate, 2024, 0, 1);
-        pickDate(form, R.id.txt_tdate, 2024, 11, 31);
+        assertEquals(Intent.ACTION_PICK, fillAd(form, IMAGE, "Fresh fish every day").getAction());
 
         JSONObject sent = submit(form, R.id.btn_submit, "ads.jsonl", R.string.post_add_success);
         assertEquals("Harbour Cafe|hello@harbour-cafe.example|9000012345|2024-1-1|2024-12-31|Fresh fish every day|library_opening.png",
@@ -119,14 +102,7 @@ public class SendingTest {
                 + text(form, R.id.edit_name) + "|" + text(form, R.id.edit_add_adv));
 
         // the next ad, with a picked file that has no path: it asks for an image again
-        form.findViewById(R.id.rl_tanker).performClick();
-        answerPicker(NO_PATH);
-        type(form, R.id.edit_name, "Harbour Cafe");
-        type(form, R.id.edit_email, "hello@harbour-cafe.example");
-        type(form, R.id.edit_mobile, "9000012345");
-        type(form, R.id.edit_add_adv, "Open late");
-        pickDate(form, R.id.txt_fdate, 2025, 0, 1);
-        pickDate(form, R.id.txt_tdate, 2025, 0, 2);
+        fillAd(form, NO_PATH, "Open late");
         refused(form, R.id.btn_submit, R.string.e_add_image);
     }
 
@@ -197,12 +173,7 @@ public class SendingTest {
         assertEquals(home.getString(R.string.e_image_video), banner());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        type(form, R.id.txt_news_name, "Festival");
-        type(form, R.id.txt_poster_name, "Cy");
-        type(form, R.id.edit_discription, "Highlights");
-        type(form, R.id.txt_poster_mobile, "9123456780");
-        type(form, R.id.txt_poster_email, "cy@example.org");
-        pickDate(form, R.id.txt_date, 2025, 5, 1);
+        fillNews(form, "Festival", "Highlights", 1);
         JSONObject sent = submit(form, R.id.btn_eventsave, "news.jsonl", R.string.post_news_success);
         assertEquals("video|harbour_festival.mp4", fields(sent, "Type", "fileUpload"));
         assertUploaded(sent, "othernewsvideo/harbour_festival.mp4");
@@ -291,23 +262,11 @@ public class SendingTest {
 
         App.grantStorage();
         form = open(5);
-        form.findViewById(R.id.rl_tanker).performClick();
-        answerPicker(IMAGE);
-        type(form, R.id.edit_name, "Shop");
-        type(form, R.id.edit_email, "shop@example.org");
-        type(form, R.id.edit_mobile, "1234567890");
-        type(form, R.id.edit_add_adv, "Sale");
-        pickDate(form, R.id.txt_fdate, 2025, 0, 2);
-        pickDate(form, R.id.txt_tdate, 2025, 0, 9);
+        fillAd(form, IMAGE, "Sale");
         leave(form, R.id.btn_submit);
 
         form = open(4);
-        type(form, R.id.txt_news_name, "Fair");
-        type(form, R.id.txt_poster_name, "Bo");
-        type(form, R.id.edit_discription, "Fun fair");
-        type(form, R.id.txt_poster_mobile, "9876543210");
-        type(form, R.id.txt_poster_email, "bo@fair.example");
-        pickDate(form, R.id.txt_date, 2025, 11, 24);
+        fillNews(form, "Fair", "Fun fair", 24);
         leave(form, R.id.btn_eventsave);
     }
 
@@ -317,6 +276,29 @@ public class SendingTest {
         ((ListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 7, 7);
         home.getSupportFragmentManager().executePendingTransactions();
         App.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Fills the news form of Ann Reader, dated the {@code day}th of March 2024; no attachment. */
+    private static void fillNews(View form, String title, String description, int day) {
+        type(form, R.id.txt_news_name, title);
+        type(form, R.id.txt_poster_name, "Ann Reader");
+        type(form, R.id.edit_discription, description);
+        type(form, R.id.txt_poster_mobile, "9876543210");
+        type(form, R.id.txt_poster_email, "ann@reader.example");
+        pickDate(form, R.id.txt_date, 2024, 2, day);
+    }
+
+    /** Picks {@code photo} and fills the ad form of Harbour Cafe for 2024; returns the picker's intent. */
+    private Intent fillAd(View form, String photo, String description) {
+        form.findViewById(R.id.rl_tanker).performClick();
+        Intent picker = answerPicker(photo);
+        type(form, R.id.edit_name, "Harbour Cafe");
+        type(form, R.id.edit_email, "hello@harbour-cafe.example");
+        type(form, R.id.edit_mobile, "9000012345");
+        type(form, R.id.edit_add_adv, description);
+        pickDate(form, R.id.txt_fdate, 2024, 0, 1);
+        pickDate(form, R.id.txt_tdate, 2024, 11, 31);
+        return picker;
     }
 
     private View open(int position) {
