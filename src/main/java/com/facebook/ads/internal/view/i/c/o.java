@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -22,134 +23,134 @@ import java.util.concurrent.atomic.AtomicInteger;
  * four subscribers on the player's event bus.
  */
 public class o extends RelativeLayout implements com.facebook.ads.internal.view.i.a.b {
-    private static final int a = (int) (x.b * 6.0f);
-    private ObjectAnimator b;
+    private static final int DEFAULT_HEIGHT = (int) (x.b * 6.0f);
+    private ObjectAnimator animator;
     @Nullable
-    private a_2 e;
-    private ProgressBar d;
-    private com.facebook.ads.internal.o.f f = new p() {
+    private a_2 player;
+    private ProgressBar progressBar;
+    private com.facebook.ads.internal.o.f progressOnO = new p() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.o event) {
-            if (o.this.e != null) {
-                int duration = o.this.e.getDuration();
-                int currentPosition = o.this.e.getCurrentPositionInMillis();
+            if (player != null) {
+                int duration = player.getDuration();
+                int currentPosition = player.getCurrentPositionInMillis();
                 // Any running animation is cancelled first, so at most one animator drives the
                 // bar.
-                o.this.b();
+                cancelAnimation();
                 // Animate only forward, toward the position 250 ms ahead; progress runs on a 0..10000 scale.
-                if (o.this.c.get() < currentPosition) {
-                    // Since c starts at -1, the first update animates even at position 0. Position
-                    // is then at least 0, so this check also keeps duration above zero for the
-                    // divisions.
+                if (lastPosition.get() < currentPosition) {
+                    // Since lastPosition starts at -1, the first update animates even at position
+                    // 0. Position is then at least 0, so this check also keeps duration above zero
+                    // for the divisions.
                     if (duration > currentPosition) {
                         // Example: duration 20000 ms at 5000 ms gives 2500, animating to 2625 over
                         // 250 ms. At 19900 ms it goes to 10000 over 100 ms.
                         int currentProgress = (int) ((long) currentPosition * 10000 / duration);
                         int progressTo = (int) ((long) Math.min(currentPosition + 250, duration) * 10000 / duration);
-                        o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", new int[]{currentProgress, progressTo});
-                        o.this.b.setDuration((long) Math.min(250, duration - currentPosition));
-                        o.this.b.setInterpolator(new LinearInterpolator());
-                        o.this.b.start();
-                        o.this.c.set(currentPosition);
+                        animator = ObjectAnimator.ofInt(progressBar, "progress", currentProgress, progressTo);
+                        animator.setDuration(Math.min(250, duration - currentPosition));
+                        animator.setInterpolator(new LinearInterpolator());
+                        animator.start();
+                        lastPosition.set(currentPosition);
                     }
                 }
             }
         }
     };
-    private com.facebook.ads.internal.o.f g = new com.facebook.ads.internal.view.i.b.j() {
+    private com.facebook.ads.internal.o.f stopOnI = new com.facebook.ads.internal.view.i.b.j() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.i event) {
             // This event only stops the animation and leaves the bar where it is.
-            o.this.b();
+            cancelAnimation();
         }
     };
-    private com.facebook.ads.internal.o.f h = new com.facebook.ads.internal.view.i.b.l() {
+    private com.facebook.ads.internal.o.f progressOnK = new com.facebook.ads.internal.view.i.b.l() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.k event) {
-            if (o.this.e != null) {
-                int duration = o.this.e.getDuration();
-                int currentPosition = o.this.e.getCurrentPositionInMillis();
-                o.this.b();
+            if (player != null) {
+                int duration = player.getDuration();
+                int currentPosition = player.getCurrentPositionInMillis();
+                cancelAnimation();
                 // Same forward-only step as the other progress handler.
-                if (o.this.c.get() < currentPosition) {
+                if (lastPosition.get() < currentPosition) {
                     if (duration > currentPosition) {
                         int currentProgress = (int) ((long) currentPosition * 10000 / duration);
                         int progressTo = (int) ((long) Math.min(currentPosition + 250, duration) * 10000 / duration);
-                        o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", new int[]{currentProgress, progressTo});
-                        o.this.b.setDuration((long) Math.min(250, duration - currentPosition));
-                        o.this.b.setInterpolator(new LinearInterpolator());
-                        o.this.b.start();
-                        o.this.c.set(currentPosition);
+                        animator = ObjectAnimator.ofInt(progressBar, "progress", currentProgress, progressTo);
+                        animator.setDuration(Math.min(250, duration - currentPosition));
+                        animator.setInterpolator(new LinearInterpolator());
+                        animator.start();
+                        lastPosition.set(currentPosition);
                     }
                 }
             }
         }
     };
-    private com.facebook.ads.internal.o.f i = new com.facebook.ads.internal.view.i.b.d() {
+    private com.facebook.ads.internal.o.f resetOnC = new com.facebook.ads.internal.view.i.b.d() {
         @Override
         public void a(com.facebook.ads.internal.view.i.b.c event) {
-            if (o.this.e != null) {
+            if (player != null) {
                 // Reset the bar to zero.
-                o.this.b();
-                o.this.b = ObjectAnimator.ofInt(o.this.d, "progress", new int[]{0, 0});
-                o.this.b.setDuration(0);
-                o.this.b.setInterpolator(new LinearInterpolator());
-                o.this.b.start();
-                // With c at 0, the next update animates only once the position passes 0.
-                o.this.c.set(0);
+                cancelAnimation();
+                animator = ObjectAnimator.ofInt(progressBar, "progress", 0, 0);
+                animator.setDuration(0);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.start();
+                // With lastPosition at 0, the next update animates only once the position passes 0.
+                lastPosition.set(0);
             }
         }
     };
     // Last playback position the bar was animated from.
-    private AtomicInteger c = new AtomicInteger(-1);
+    private AtomicInteger lastPosition = new AtomicInteger(-1);
 
     public o(Context context) {
-        this(context, a, -12549889);
+        this(context, DEFAULT_HEIGHT, -12549889);
     }
 
     public o(Context context, int height, int indicatorColor) {
         super(context);
-        this.d = new ProgressBar(context, null, 16842872);
-        this.d.setLayoutParams(new LayoutParams(-1, height));
+        this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        this.progressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         setProgressBarColor(indicatorColor);
         // Must match the 10000 scale the handlers compute.
-        this.d.setMax(10000);
-        addView(this.d);
+        this.progressBar.setMax(10000);
+        addView(this.progressBar);
     }
 
     /**
      * Detaching the target keeps the cancelled animator from holding the ProgressBar.
      */
-    private void b() {
-        if (this.b != null) {
-            this.b.cancel();
-            this.b.setTarget(null);
-            this.b = null;
-            this.d.clearAnimation();
+    private void cancelAnimation() {
+        if (this.animator != null) {
+            this.animator.cancel();
+            this.animator.setTarget(null);
+            this.animator = null;
+            this.progressBar.clearAnimation();
         }
     }
 
     /**
-     * After this the handlers return early because e is null, and setProgressBarColor must not be
-     * called.
+     * After this the handlers return early because player is null, and setProgressBarColor must not
+     * be called.
      */
     public void a() {
-        b();
-        this.d = null;
-        this.e = null;
+        cancelAnimation();
+        this.progressBar = null;
+        this.player = null;
     }
 
     @Override
     public void a(a_2 player) {
-        this.e = player;
+        this.player = player;
         // b(player) must be called with the same player to remove these four subscribers.
-        player.getEventBus().a(this.g, this.h, this.f, this.i);
+        player.getEventBus().a(this.stopOnI, this.progressOnK, this.progressOnO, this.resetOnC);
     }
 
     @Override
     public void b(a_2 player) {
-        player.getEventBus().b(this.f, this.h, this.g, this.i);
-        this.e = null;
+        player.getEventBus().b(this.progressOnO, this.progressOnK, this.stopOnI, this.resetOnC);
+        this.player = null;
     }
 
     public void setProgressBarColor(int progressBarColor) {
@@ -157,12 +158,12 @@ public class o extends RelativeLayout implements com.facebook.ads.internal.view.
         Drawable secondaryProgress = new ColorDrawable(0);
         // Only this layer is colored. Its width scales with the bar's level while its height stays
         // full.
-        Drawable progress = new ScaleDrawable(new ColorDrawable(progressBarColor), 8388611, 1.0f, -1.0f);
+        Drawable progress = new ScaleDrawable(new ColorDrawable(progressBarColor), Gravity.START, 1.0f, -1.0f);
         LayerDrawable ld = new LayerDrawable(new Drawable[]{background, secondaryProgress, progress});
         // The ids let the ProgressBar find which layer to scale as progress changes.
-        ld.setId(0, 16908288);
-        ld.setId(1, 16908303);
-        ld.setId(2, 16908301);
-        this.d.setProgressDrawable(ld);
+        ld.setId(0, android.R.id.background);
+        ld.setId(1, android.R.id.secondaryProgress);
+        ld.setId(2, android.R.id.progress);
+        this.progressBar.setProgressDrawable(ld);
     }
 }
