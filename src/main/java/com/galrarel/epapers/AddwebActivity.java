@@ -111,7 +111,7 @@ public class AddwebActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // The bar reappears whenever a new load reports below 100 and hides only at
                 // exactly 100.
-                if (newProgress < 100 && AddwebActivity.this.adwebviewprogress.getVisibility() == 8) {
+                if (newProgress < 100 && AddwebActivity.this.adwebviewprogress.getVisibility() == View.GONE) {
                     AddwebActivity.this.adwebviewprogress.setVisibility(View.VISIBLE);
                 }
                 if (newProgress == 100) {

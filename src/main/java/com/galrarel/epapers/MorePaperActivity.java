@@ -67,7 +67,7 @@ public class MorePaperActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this one menu id is handled, acting as Back; any other item returns false so
         // default handling runs.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return false;
         }
         onBackPressed();

@@ -158,7 +158,7 @@ public class SelectionActivity extends AppCompatActivity {
         });
         // 30000 ms timeout, 0 retries, multiplier 1: a single attempt. A timeout reaches
         // onErrorResponse after 30 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -228,7 +228,7 @@ public class SelectionActivity extends AppCompatActivity {
                 Toast.makeText(SelectionActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

@@ -168,7 +168,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                     editor.putString("Selected_File", "Image");
                     editor.commit();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermission()) {
 
                             Log.e("value", "Permission already Granted, Now you can save image.");
@@ -206,7 +206,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                     editor.putString("Selected_File", "Video");
                     editor.commit();
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermission()) {
                             Log.e("value", "Permission already Granted, Now you can save image.");
                             Intent i = new Intent();

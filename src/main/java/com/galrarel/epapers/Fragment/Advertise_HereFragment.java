@@ -109,7 +109,7 @@ public class Advertise_HereFragment extends Fragment {
             public void onClick(View v) {
                 // Storage permission is checked at runtime only on API 23 and above. Below that,
                 // the gallery picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkPermission()) {
 
                         Log.e("value", "Permission already Granted, Now you can save image.");

@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment {
         });
         // Volley policy: 30000 ms socket timeout, 0 retries, so the 1.0 backoff multiplier never
         // applies. A slow server fails once after 30 s and the error listener shows a toast.
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
 
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment {
                 Log.e("Error Volley", error.toString() + "");
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
 
@@ -603,7 +603,7 @@ public class HomeFragment extends Fragment {
                 Log.e("Error Volley", error.toString() + "");
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
 
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment {
                 Log.e("Error Volley", error.toString() + "");
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
 
@@ -744,7 +744,7 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
     /**
@@ -809,7 +809,7 @@ public class HomeFragment extends Fragment {
                 Log.e("Error Volley", error.toString() + "");
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
     /**
@@ -859,7 +859,7 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        eventRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(eventRequest);
     }
 }
