@@ -52,7 +52,7 @@ public class MorePaperActivity extends AppCompatActivity {
                 // position indexes PDFArray and NameArray together, so both need at least as many
                 // entries as the grid shows.
                 intent.putExtra("News_PDF", MorePaperActivity.PDFArray.get(position));
-                intent.putExtra("News_Name", "" + ((String) MorePaperActivity.NameArray.get(position)));
+                intent.putExtra("News_Name", "" + MorePaperActivity.NameArray.get(position));
                 MorePaperActivity.this.startActivity(intent);
             }
         });

@@ -69,7 +69,7 @@ public class OtherNewsActivity extends AppCompatActivity {
             Glide.with(this).load(Constant.OTHER_IMAGE_URL + file).into(img_postimg);
 
 
-        } else if (type.toString().equals("video")) {
+        } else if (type.equals("video")) {
 
             lay_post.setVisibility(View.VISIBLE);
             img_postimg.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class SelectionActivity extends AppCompatActivity {
 
                         Gson gson = new Gson();
 
-                        state = gson.fromJson(String.valueOf(response), State.class);
+                        state = gson.fromJson(response, State.class);
 
                         StateList.addAll(state.getState());
                         Log.e("Home List Size:", "" + StateList.size());
@@ -185,7 +185,7 @@ public class SelectionActivity extends AppCompatActivity {
 
                         Gson gson = new Gson();
 
-                        city = gson.fromJson(String.valueOf(response), City.class);
+                        city = gson.fromJson(response, City.class);
 
                         CityList.addAll(city.getCity());
                         Log.e("Home List Size:", "" + CityList.size());

@@ -78,7 +78,7 @@ public class OtherPaperAdapter extends BaseAdapter
         Holder viewholder = (Holder) rowView.getTag();
         viewholder.txt_disc.setText(news_lists.get(position).getDescription());
         viewholder.txt_title.setText(news_lists.get(position).getTitle());
-        viewholder.txt_date.setText(String.valueOf("Date: " + news_lists.get(position).getDate()));
+        viewholder.txt_date.setText("Date: " + news_lists.get(position).getDate());
         // The "" prefix turns a null type into the text "null", so equals() cannot throw. A type
         // that is neither "image" nor "video" leaves both views at their layout visibility.
         String type = "" + news_lists.get(position).getType();

@@ -105,7 +105,7 @@ public class StateWisePaperAdapter extends BaseAdapter {
         if (paper_list.size() == 0) {
             viewholder.no_news.setVisibility(View.VISIBLE);
             viewholder.city_wise_recycleview.setVisibility(View.GONE);
-            viewholder.no_news.setText(String.valueOf("No Any News of " + StateWiseList.get(position).getCityName()));
+            viewholder.no_news.setText("No Any News of " + StateWiseList.get(position).getCityName());
         } else {
             List<StateWiseNews.pdf> stateWisePdfModel = StateWiseList.get(position).getPdfModelList();
             // The first entry shows all of its papers in a grid, the others in a horizontal list

@@ -158,7 +158,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 // Image and video are mutually exclusive. The stored choice stays set for the life
                 // of the view; this file clears it only in onCreateView, not after a successful
                 // post.
-                if (Selected_File.toString().equals("Video")) {
+                if (Selected_File.equals("Video")) {
                     Alerter.create(getActivity())
                             .setText(getResources().getString(R.string.e_image_video))
                             .setBackgroundColorRes(R.color.sendLightColor).enableSwipeToDismiss().show();

@@ -354,8 +354,7 @@ public class Advertise_HereFragment extends Fragment {
                             public void transferred(long num) {
                                 // Percentage of bytes sent so far. For example, 50000 of 200000
                                 // bytes gives 25.
-                                int progress1 = (int) ((num / (float) totalSize1) * 100);
-                                publishProgress(progress1);
+                                publishProgress((int) ((num / (float) totalSize1) * 100));
                             }
                         });
 

@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
                         advertiseList.clear();
                         mDemoSlider.removeAllSliders();
                         Gson gson = new Gson();
-                        Advertisement speedDealResponse = gson.fromJson(String.valueOf(response), Advertisement.class);
+                        Advertisement speedDealResponse = gson.fromJson(response, Advertisement.class);
                         if (speedDealResponse.getAd() != null && speedDealResponse.getAd().size() > 0)
                         {
                             advertiseList.addAll(speedDealResponse.getAd());
@@ -467,7 +467,7 @@ public class HomeFragment extends Fragment {
                     {
                         newsList.clear();
                         Gson gson = new Gson();
-                        News speedDealResponse = gson.fromJson(String.valueOf(response), News.class);
+                        News speedDealResponse = gson.fromJson(response, News.class);
                         if (speedDealResponse.getCity() != null && speedDealResponse.getCity().size() > 0) {
                             newsList.addAll(speedDealResponse.getCity());
                             // Only the first city entry's PDFs are shown. Any further entries in
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
                     {
                         magazinList.clear();
                         Gson gson = new Gson();
-                        Magazine speedDealResponse = gson.fromJson(String.valueOf(response), Magazine.class);
+                        Magazine speedDealResponse = gson.fromJson(response, Magazine.class);
                         if (speedDealResponse.getSupplement() != null && speedDealResponse.getSupplement().size() > 0) {
                             txt_no_magazine.setVisibility(View.GONE);
                             magazine_recycleview.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class HomeFragment extends Fragment {
                     {
                         otherNewsList.clear();
                         Gson gson = new Gson();
-                        OtherNews speedDealResponse = gson.fromJson(String.valueOf(response), OtherNews.class);
+                        OtherNews speedDealResponse = gson.fromJson(response, OtherNews.class);
                         if (speedDealResponse.getState() != null && speedDealResponse.getState().size() > 0) {
                             txt_other_news.setVisibility(View.GONE);
                             other_news_listrview.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class HomeFragment extends Fragment {
                     {
                         pdfList.clear();
                         Gson gson = new Gson();
-                        StateWiseNews speedDealResponse = gson.fromJson(String.valueOf(response), StateWiseNews.class);
+                        StateWiseNews speedDealResponse = gson.fromJson(response, StateWiseNews.class);
                         if (speedDealResponse.getCity() != null && speedDealResponse.getCity().size() > 0) {
                             pdfList.addAll(speedDealResponse.getCity());
                             statewise_listview.setScrollContainer(false);
@@ -769,7 +769,7 @@ public class HomeFragment extends Fragment {
                     {
                         stateList.clear();
                         Gson gson = new Gson();
-                        State speedDealResponse = gson.fromJson(String.valueOf(response), State.class);
+                        State speedDealResponse = gson.fromJson(response, State.class);
                         if (speedDealResponse.getState() != null && speedDealResponse.getState().size() > 0) {
                             stateList.addAll(speedDealResponse.getState());
                             for (int i = 0; i < stateList.size(); i++) {

@@ -21,14 +21,11 @@ public class CustomNotification {
                 .setContentIntent(resultPendingIntent)
                 .setStyle(new NotificationCompat.InboxStyle().addLine(message).setBigContentTitle(title))
                 .setAutoCancel(true);
-        Notification notification;
-        notification = mBuilder.build();
-        notify(context, notification);
+        notify(context, mBuilder.build());
     }
 
     private static void notify(Context context, Notification notification) {
-        final String NOTIFICATION_SERVICE = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed ID means each new notification replaces the one showing rather than stacking.
         final int NOTIFY_ID = 1; // ID of notification
 

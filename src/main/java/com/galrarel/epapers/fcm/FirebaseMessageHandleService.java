@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 public class FirebaseMessageHandleService extends FirebaseMessagingService {
     String TAG = "TAG";
-    String title1;
     @Override
     public void onNewToken(String token) {
         // HomeFragment sends this with the ad request.
