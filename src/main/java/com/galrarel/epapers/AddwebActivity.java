@@ -93,8 +93,8 @@ public class AddwebActivity extends AppCompatActivity {
         }
     }
 
-    public void Weboperations(String url2) {
-        adwebview.loadUrl(url2);
+    public void Weboperations(String url) {
+        adwebview.loadUrl(url);
         adwebview.getSettings().setJavaScriptEnabled(true);
         adwebview.getSettings().setBuiltInZoomControls(true);
         adwebview.getSettings().setLoadWithOverviewMode(true);

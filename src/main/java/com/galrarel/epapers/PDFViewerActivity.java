@@ -62,7 +62,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     private String News_PDF, formattedDate, progress_value, News_Name;
     private KProgressHUD mprogress;
     private static final int
-            PERMISSION_REQUEST_CODE1 = 1;
+            PERMISSION_REQUEST_CODE = 1;
     private FavouritePaperDB favdb;
     private DownloadFileAsync downloadFileAsync = null;
     private String News_thumb;
@@ -82,7 +82,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     private TextView txt_download_news;
 
     private InputStream input;
-    private String url1;
+    private String downloadUrl;
     private int lenghtOfFile = 0;
 
 
@@ -273,13 +273,13 @@ public class PDFViewerActivity extends AppCompatActivity {
 
                 txt_download_news.setText(News_Name);
 
-                url1 = News_PDF;
-                Log.e("Download Url:", "" + url1);
+                downloadUrl = News_PDF;
+                Log.e("Download Url:", "" + downloadUrl);
                 download_seekbar.setProgress(0);
                 TextView progress = (TextView) findViewById(R.id.txt_download_progress);
                 progress.setText("0");
                 downloadFileAsync = new DownloadFileAsync();
-                downloadFileAsync.execute(url1);
+                downloadFileAsync.execute(downloadUrl);
             } else {
                 requestPermission();
             }
@@ -288,14 +288,14 @@ public class PDFViewerActivity extends AppCompatActivity {
             Log.e("News Name:", "" + News_Name);
             txt_download_news.setText(News_Name);
 
-            url1 = News_PDF;
+            downloadUrl = News_PDF;
 
-            Log.e("Comic Url:", url1);
+            Log.e("Comic Url:", downloadUrl);
             download_seekbar.setProgress(0);
             TextView progress = (TextView) findViewById(R.id.txt_download_progress);
             progress.setText("0");
             downloadFileAsync = new DownloadFileAsync();
-            downloadFileAsync.execute(url1);
+            downloadFileAsync.execute(downloadUrl);
         }
     }
 
@@ -307,9 +307,9 @@ public class PDFViewerActivity extends AppCompatActivity {
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(PDFViewerActivity.this, "Storage permission is needed to save the paper", Toast.LENGTH_LONG).show();
-            ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
+            ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
-            ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE1);
+            ActivityCompat.requestPermissions(PDFViewerActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -317,7 +317,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @Nonnull String[] permissions, @Nonnull int[] grantResults) {
 
         switch (requestCode) {
-            case PERMISSION_REQUEST_CODE1:
+            case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PDFViewerActivity.this, "Permission accepted", Toast.LENGTH_LONG).show();
                     startDownload();
@@ -353,9 +353,9 @@ public class PDFViewerActivity extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             OutputStream output = null;
             try {
-                // Reads url1, set just before execute(), rather than the aurl argument; both hold
-                // News_PDF.
-                URL url = new URL(url1);
+                // Reads downloadUrl, set just before execute(), rather than the aurl argument; both
+                // hold News_PDF.
+                URL url = new URL(downloadUrl);
                 tempurl = "" + url;
                 File comicsFolder = new File(getAppFolder());
                 if (!comicsFolder.exists()) {

@@ -137,16 +137,16 @@ public class StateWisePaperAdapter extends BaseAdapter {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // Paper name is the file name without its extension
-                        String[] newsviewa1 = MainPaperList[i].split("/");
+                        String[] newsviewa = MainPaperList[i].split("/");
                         // Only the text before the first dot is kept, taken from the escaped URL.
                         // Example: ".../city%20a.v2.pdf" gives "city%20a".
-                        String[] stringArray1 = newsviewa1[newsviewa1.length - 1].split("\\.");
+                        String[] stringArray = newsviewa[newsviewa.length - 1].split("\\.");
 
                         Intent intent = new Intent(context, PDFViewerActivity.class);
                         intent.putExtra("Date", date);
                         intent.putExtra("City", StateWiseList.get(position).getCityName());
                         intent.putExtra("News_PDF", MainPaperList[i]);
-                        intent.putExtra("News_Name", stringArray1[0]);
+                        intent.putExtra("News_Name", stringArray[0]);
                         intent.putExtra("newsthumb", thumb);
                         context.startActivity(intent);
                     }
@@ -188,16 +188,16 @@ public class StateWisePaperAdapter extends BaseAdapter {
                 viewholder.city_wise_recycleview.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
-                        String other_Paperarray1 = Constant.PDF_URL + other_Paperarray[i];
-                        other_Paperarray1 = other_Paperarray1.replaceAll(" ", "%20");
-                        String[] newsviewa1 = other_Paperarray1.split("/");
-                        String[] stringArray1 = newsviewa1[newsviewa1.length - 1].split("\\.");
+                        String others_paper = Constant.PDF_URL + other_Paperarray[i];
+                        others_paper = others_paper.replaceAll(" ", "%20");
+                        String[] newsviewa = others_paper.split("/");
+                        String[] stringArray = newsviewa[newsviewa.length - 1].split("\\.");
 
                         Intent intent = new Intent(context, PDFViewerActivity.class);
                         intent.putExtra("Date", date);
                         intent.putExtra("City", StateWiseList.get(position).getCityName());
                         intent.putExtra("News_PDF", other_Paperarray[i]);
-                        intent.putExtra("News_Name", "" + stringArray1[0]);
+                        intent.putExtra("News_Name", "" + stringArray[0]);
                         context.startActivity(intent);
                     }
                 }));

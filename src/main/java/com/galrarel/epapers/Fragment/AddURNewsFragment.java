@@ -73,8 +73,8 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
     ImageView firstimage;
     KProgressHUD mProgress;
     Uri uri;
-    File file1 = null, vediofile = null;
-    long totalSize1 = 0;
+    File imagefile = null, vediofile = null;
+    long totalSize = 0;
     private static final int PERMISSION_REQUEST_CODE = 1;
     String Selected_File;
     private int currentyear, month, day;
@@ -289,13 +289,13 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
     private void onSelectFromBackgroundResult(Intent data) {
         if (data != null) {
             uri = data.getData();
-            // file1 is what gets uploaded. The second query below reads the same DATA column only
-            // to decode the preview. An image with no file path is ignored like a failed pick.
+            // imagefile is what gets uploaded. The second query below reads the same DATA column
+            // only to decode the preview. An image with no file path is ignored like a failed pick.
             String path = getPath(uri);
             if (path == null) {
                 return;
             }
-            file1 = new File(path);
+            imagefile = new File(path);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
             cursor.moveToFirst();
@@ -404,8 +404,8 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 FileBody bin1;
                 // The attachment type comes from the stored choice, not from which file happens to
                 // be set. A file left over from the other type is not sent.
-                if (preferences.getString("Selected_File", "").equals("Image") && file1 != null) {
-                    bin1 = new FileBody(file1);
+                if (preferences.getString("Selected_File", "").equals("Image") && imagefile != null) {
+                    bin1 = new FileBody(imagefile);
                 } else {
                     bin1 = null;
                 }
@@ -422,7 +422,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
                     @Override
                     public void transferred(long num) {
-                        publishProgress((int) ((num / (float) totalSize1) * 100));
+                        publishProgress((int) ((num / (float) totalSize) * 100));
                     }
                 });
 
@@ -430,7 +430,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 // At most one of the Image and Video blocks adds "fileUpload" and "Type". With no
                 // choice stored, neither part is sent.
                 if (preferences.getString("Selected_File", "").equals("Image")) {
-                    if (file1 == null) {
+                    if (imagefile == null) {
                         // An empty string part stands in for a missing file, so the server still
                         // receives a "fileUpload" field.
                         multipartContent.addPart("fileUpload", new StringBody(""));
@@ -469,8 +469,8 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                 multipartContent.addPart("Description", new StringBody(desc));
 
                 // The length must be read before execute(), because the progress callback divides
-                // by totalSize1 while the body is written.
-                totalSize1 = multipartContent.getContentLength();
+                // by totalSize while the body is written.
+                totalSize = multipartContent.getContentLength();
                 post.setEntity(multipartContent);
 
                 HttpResponse response = client.execute(post);
@@ -498,17 +498,17 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        protected void onPostExecute(String result11) {
-            super.onPostExecute(result11);
+        protected void onPostExecute(String responseString) {
+            super.onPostExecute(responseString);
             mProgress.dismiss();
-            Log.e("response=========", "" + result11);
+            Log.e("response=========", "" + responseString);
             // Null means doInBackground failed before getting a response. A fragment the user has
             // left has no activity or resources to show the outcome with.
-            if (result11 == null || !isAdded()) {
+            if (responseString == null || !isAdded()) {
                 return;
             }
             try {
-                JSONObject jobj = new JSONObject(result11);
+                JSONObject jobj = new JSONObject(responseString);
                 // getString throws JSONException if "Result" is absent; that is caught below. Only
                 // the exact string "true" clears the form. Any other value leaves the entries in
                 // place with no message.
@@ -522,7 +522,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                     // The visible fields and the attached files are reset. The stored
                     // Selected_File is kept, so the next post is still tied to the same attachment
                     // type.
-                    file1 = null;
+                    imagefile = null;
                     vediofile = null;
                     edit_vediourl.setText("");
                     edit_discription.setText("");

@@ -68,13 +68,13 @@ public class Advertise_HereFragment extends Fragment {
      * (onActivityResult and onRequestPermissionsResult), so the shared value does not clash.
      */
     private static final int FROM_GALLERY = 1;
-    File file2 = null;
+    File imagefile = null;
     Bitmap profile_bm = null;
     /**
      * Total multipart size, used as the divisor for upload progress. It stays 0 until all parts
      * are added in doInBackground.
      */
-    long totalSize1 = 0;
+    long totalSize = 0;
     private static final int PERMISSION_REQUEST_CODE = 1;
     Uri uri;
 
@@ -247,8 +247,8 @@ public class Advertise_HereFragment extends Fragment {
             if (path == null) {
                 return;
             }
-            file2 = new File(path);
-            Log.e("File", "" + file2);
+            imagefile = new File(path);
+            Log.e("File", "" + imagefile);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri,
                     filePathColumn, null, null, null);
@@ -258,7 +258,7 @@ public class Advertise_HereFragment extends Fragment {
             profile_bm = BitmapFactory.decodeFile(picturePath);
             img_tanker.setImageBitmap(profile_bm);
             cursor.close();
-            Log.e("Profile Pic File:", "" + file2);
+            Log.e("Profile Pic File:", "" + imagefile);
         }
     }
 
@@ -344,8 +344,8 @@ public class Advertise_HereFragment extends Fragment {
                 FileBody fileBody = null;
                 // fileBody stays null when no file was picked, and an empty string part is sent
                 // under "adPhoto" instead.
-                if (file2 != null) {
-                    fileBody = new FileBody(file2);
+                if (imagefile != null) {
+                    fileBody = new FileBody(imagefile);
                 }
 
                 CustomMultiPartEntity cmpe = new CustomMultiPartEntity(
@@ -354,11 +354,11 @@ public class Advertise_HereFragment extends Fragment {
                             public void transferred(long num) {
                                 // Percentage of bytes sent so far. For example, 50000 of 200000
                                 // bytes gives 25.
-                                publishProgress((int) ((num / (float) totalSize1) * 100));
+                                publishProgress((int) ((num / (float) totalSize) * 100));
                             }
                         });
 
-                if (file2 == null) {
+                if (imagefile == null) {
                     cmpe.addPart("adPhoto", new StringBody(""));
                 } else {
                     cmpe.addPart("adPhoto", fileBody);
@@ -372,7 +372,7 @@ public class Advertise_HereFragment extends Fragment {
 
                 // The length has to be read after every part is added. Reading it earlier would
                 // give a smaller total and push the percentage past 100.
-                totalSize1 = cmpe.getContentLength();
+                totalSize = cmpe.getContentLength();
                 // Send it
                 post.setEntity(cmpe);
                 HttpResponse response = httpClient.execute(post);
@@ -417,7 +417,7 @@ public class Advertise_HereFragment extends Fragment {
                             .show();
                     // The image is cleared with its preview, so a later submit asks for a new one.
                     profile_bm = null;
-                    file2 = null;
+                    imagefile = null;
                     img_tanker.setImageResource(R.mipmap.billboard_gray);
                     edit_add_adv.setText("");
                     edit_name.setText("");

@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
      * API format: two-digit day and month and a four-digit year, separated by dashes. It is passed
      * as date1 to the state-wise request.
      */
-    private SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy");
+    private SimpleDateFormat apiDateFormat = new SimpleDateFormat("dd-MM-yyyy");
     private String MY_PREFS_NAME = "MyPrefsFile";
     private String Selected_State = "", Selected_State_ID = "", SelectedCity = "";
     private Activity activity;
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
         formattedDate = df.format(calendar.getTime());
-        api_formate = df1.format(calendar.getTime());
+        api_formate = apiDateFormat.format(calendar.getTime());
 
         // These keys are read before callAllAPI runs, because the state list response overwrites
         // Selected_State and Selected_State_ID with the first state in the list.
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment {
                 month = calendar.get(Calendar.MONTH);
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 formattedDate = df.format(calendar.getTime());
-                api_formate = df1.format(calendar.getTime());
+                api_formate = apiDateFormat.format(calendar.getTime());
                 txt_date.setText(formattedDate);
                 callAllAPI();
             }
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
             // API.
             calendar.set(selectedYear, selectedMonth, selectedDay, 0, 0);
             formattedDate = df.format(calendar.getTime());
-            api_formate = df1.format(calendar.getTime());
+            api_formate = apiDateFormat.format(calendar.getTime());
             txt_date.setText(formattedDate);
             // The reload uses the state last chosen in the spinner, with the date just picked.
             // currentyear, month and day are not updated, so the picker reopens on the date set by
@@ -398,12 +398,12 @@ public class HomeFragment extends Fragment {
                                             public void onSliderClick(BaseSliderView slider)
                                             {
                                                 Log.e("sliderclickedon", "" + ad.getAdTitle());
-                                                Intent intent2 = new Intent(getActivity(), AddwebActivity.class);
-                                                intent2.putExtra("url", "" + ad.getAdSTitle());
-                                                intent2.putExtra("phone", "" + ad.getAdMobile());
-                                                intent2.putExtra("email", "" + ad.getAdEmail());
-                                                intent2.putExtra("imageurl", "" + ad.getAdPhoto());
-                                                startActivity(intent2);
+                                                Intent intent = new Intent(getActivity(), AddwebActivity.class);
+                                                intent.putExtra("url", "" + ad.getAdSTitle());
+                                                intent.putExtra("phone", "" + ad.getAdMobile());
+                                                intent.putExtra("email", "" + ad.getAdEmail());
+                                                intent.putExtra("imageurl", "" + ad.getAdPhoto());
+                                                startActivity(intent);
                                             }
                                         });
                                 // Each slide gets its own bundle with an empty "extra" entry.
@@ -512,9 +512,9 @@ public class HomeFragment extends Fragment {
                                             // with no dot is used whole.
                                             String Pdf_name=City_Wise_List[position];
                                             String[] parts = Pdf_name.split("/");
-                                            String part5 = parts[parts.length -1];
-                                            Log.e("seperated name:",part5+"");
-                                            String[] split=part5.split("\\.");
+                                            String fileName = parts[parts.length -1];
+                                            Log.e("seperated name:",fileName+"");
+                                            String[] split=fileName.split("\\.");
                                             Intent intent = new Intent(activity, PDFViewerActivity.class);
                                             intent.putExtra("City",cityName);
                                             intent.putExtra("News_PDF", "" + City_Wise_List[position]);
