@@ -357,9 +357,9 @@ public class PDFViewerActivity extends AppCompatActivity {
                 // hold News_PDF.
                 URL url = new URL(downloadUrl);
                 tempurl = "" + url;
-                File comicsFolder = new File(getAppFolder());
-                if (!comicsFolder.exists()) {
-                    comicsFolder.mkdirs();
+                File appFolder = new File(getAppFolder());
+                if (!appFolder.exists()) {
+                    appFolder.mkdirs();
                 }
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -380,7 +380,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                     // This is a second request, separate from the connection whose length was read
                     // above.
                     input = new BufferedInputStream(url.openStream());
-                    output = new FileOutputStream(comicsFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
+                    output = new FileOutputStream(appFolder + "/" + Selected_City + "_" + News_Name + "_" + Date + ".pdf");
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {

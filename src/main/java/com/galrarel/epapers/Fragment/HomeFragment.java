@@ -382,10 +382,10 @@ public class HomeFragment extends Fragment {
                         advertiseList.clear();
                         mDemoSlider.removeAllSliders();
                         Gson gson = new Gson();
-                        Advertisement speedDealResponse = gson.fromJson(response, Advertisement.class);
-                        if (speedDealResponse.getAd() != null && speedDealResponse.getAd().size() > 0)
+                        Advertisement advertisement = gson.fromJson(response, Advertisement.class);
+                        if (advertisement.getAd() != null && advertisement.getAd().size() > 0)
                         {
-                            advertiseList.addAll(speedDealResponse.getAd());
+                            advertiseList.addAll(advertisement.getAd());
                             for (int i = 0; i < advertiseList.size(); i++) {
                                 TextSliderView textSliderView = new TextSliderView(activity);
                                 // The click listener captures the slide's own advertisement, so a
@@ -467,9 +467,9 @@ public class HomeFragment extends Fragment {
                     {
                         newsList.clear();
                         Gson gson = new Gson();
-                        News speedDealResponse = gson.fromJson(response, News.class);
-                        if (speedDealResponse.getCity() != null && speedDealResponse.getCity().size() > 0) {
-                            newsList.addAll(speedDealResponse.getCity());
+                        News news = gson.fromJson(response, News.class);
+                        if (news.getCity() != null && news.getCity().size() > 0) {
+                            newsList.addAll(news.getCity());
                             // Only the first city entry's PDFs are shown. Any further entries in
                             // the response are kept in newsList but not displayed.
                             List<News.pdf> pdf=newsList.get(0).getPdf();
@@ -573,11 +573,11 @@ public class HomeFragment extends Fragment {
                     {
                         magazinList.clear();
                         Gson gson = new Gson();
-                        Magazine speedDealResponse = gson.fromJson(response, Magazine.class);
-                        if (speedDealResponse.getSupplement() != null && speedDealResponse.getSupplement().size() > 0) {
+                        Magazine magazine = gson.fromJson(response, Magazine.class);
+                        if (magazine.getSupplement() != null && magazine.getSupplement().size() > 0) {
                             txt_no_magazine.setVisibility(View.GONE);
                             magazine_recycleview.setVisibility(View.VISIBLE);
-                            magazinList.addAll(speedDealResponse.getSupplement());
+                            magazinList.addAll(magazine.getSupplement());
                             // The adapter wraps magazinList itself, so callAllAPI can empty the
                             // list and notify it.
                             magazineAdapter = new Magazine_Adapter(activity, magazinList);
@@ -626,11 +626,11 @@ public class HomeFragment extends Fragment {
                     {
                         otherNewsList.clear();
                         Gson gson = new Gson();
-                        OtherNews speedDealResponse = gson.fromJson(response, OtherNews.class);
-                        if (speedDealResponse.getState() != null && speedDealResponse.getState().size() > 0) {
+                        OtherNews otherNews = gson.fromJson(response, OtherNews.class);
+                        if (otherNews.getState() != null && otherNews.getState().size() > 0) {
                             txt_other_news.setVisibility(View.GONE);
                             other_news_listrview.setVisibility(View.VISIBLE);
-                            otherNewsList.addAll(speedDealResponse.getState());
+                            otherNewsList.addAll(otherNews.getState());
                             otherPaperAdapter = new OtherPaperAdapter(activity, otherNewsList);
                             other_news_listrview.setAdapter(otherPaperAdapter);
                             scrollView.post(new Runnable() {
@@ -692,9 +692,9 @@ public class HomeFragment extends Fragment {
                     {
                         pdfList.clear();
                         Gson gson = new Gson();
-                        StateWiseNews speedDealResponse = gson.fromJson(response, StateWiseNews.class);
-                        if (speedDealResponse.getCity() != null && speedDealResponse.getCity().size() > 0) {
-                            pdfList.addAll(speedDealResponse.getCity());
+                        StateWiseNews stateWiseNews = gson.fromJson(response, StateWiseNews.class);
+                        if (stateWiseNews.getCity() != null && stateWiseNews.getCity().size() > 0) {
+                            pdfList.addAll(stateWiseNews.getCity());
                             statewise_listview.setScrollContainer(false);
                             txt_no_news.setVisibility(View.GONE);
                             paper_gridview.setVisibility(View.GONE);
@@ -769,9 +769,9 @@ public class HomeFragment extends Fragment {
                     {
                         stateList.clear();
                         Gson gson = new Gson();
-                        State speedDealResponse = gson.fromJson(response, State.class);
-                        if (speedDealResponse.getState() != null && speedDealResponse.getState().size() > 0) {
-                            stateList.addAll(speedDealResponse.getState());
+                        State state = gson.fromJson(response, State.class);
+                        if (state.getState() != null && state.getState().size() > 0) {
+                            stateList.addAll(state.getState());
                             for (int i = 0; i < stateList.size(); i++) {
                                 // Names are appended without clearing here; callAllAPI empties
                                 // stateNameList first. This keeps spinner position i matched to

@@ -152,7 +152,7 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
      * Returns every favourite row as an object. The list is empty when the table has no rows.
      */
     public List<FavNewsDataSet> getAllFav() {
-        List<FavNewsDataSet> contactList = new ArrayList<FavNewsDataSet>();
+        List<FavNewsDataSet> favList = new ArrayList<FavNewsDataSet>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -167,13 +167,13 @@ public class FavouritePaperDB extends SQLiteOpenHelper {
                 newsDataSet.setNewsdate(cursor.getString(4));
 
 
-                contactList.add(newsDataSet);
+                favList.add(newsDataSet);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         db.close();
-        return contactList;
+        return favList;
     }
 
 

@@ -87,27 +87,27 @@ public class NewsPaperDB extends SQLiteOpenHelper {
      * copied, because NewsDataSet has no id field.
      */
     public List<NewsDataSet> getAllDowldPaper() {
-        List<NewsDataSet> contactList = new ArrayList<NewsDataSet>();
+        List<NewsDataSet> paperList = new ArrayList<NewsDataSet>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                NewsDataSet contact = new NewsDataSet();
-                contact.setNewsPdf(cursor.getString(1));
-                contact.setNewsname(cursor.getString(4));
-                contact.setDate(cursor.getString(6));
-                contact.setNewslink(cursor.getString(2));
-                contact.setDirectory(cursor.getString(3));
-                contact.setNewsimage(cursor.getString(5));
+                NewsDataSet newsDataSet = new NewsDataSet();
+                newsDataSet.setNewsPdf(cursor.getString(1));
+                newsDataSet.setNewsname(cursor.getString(4));
+                newsDataSet.setDate(cursor.getString(6));
+                newsDataSet.setNewslink(cursor.getString(2));
+                newsDataSet.setDirectory(cursor.getString(3));
+                newsDataSet.setNewsimage(cursor.getString(5));
 
-                contactList.add(contact);
+                paperList.add(newsDataSet);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return paperList;
     }
 
 }
