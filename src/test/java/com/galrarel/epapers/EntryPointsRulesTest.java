@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 7: the rules and error paths the other entry points rest on. */
+/** The rules and error paths the other entry points rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsRulesTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 7: the app's other entry points, each started the way Android or its caller starts it. */
+/** The app's other entry points, each started the way Android or its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPointsTest {
 
