@@ -401,20 +401,20 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
             try {
                 client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(urlString);
-                FileBody bin1;
+                FileBody imageBody;
                 // The attachment type comes from the stored choice, not from which file happens to
                 // be set. A file left over from the other type is not sent.
                 if (preferences.getString("Selected_File", "").equals("Image") && imagefile != null) {
-                    bin1 = new FileBody(imagefile);
+                    imageBody = new FileBody(imagefile);
                 } else {
-                    bin1 = null;
+                    imageBody = null;
                 }
 
-                FileBody bin2;
+                FileBody videoBody;
                 if (preferences.getString("Selected_File", "").equals("Video") && vediofile != null) {
-                    bin2 = new FileBody(vediofile);
+                    videoBody = new FileBody(vediofile);
                 } else {
-                    bin2 = null;
+                    videoBody = null;
                 }
 
                 // Upload progress as a whole percent, truncated by the int cast. For example, 512
@@ -435,7 +435,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                         // receives a "fileUpload" field.
                         multipartContent.addPart("fileUpload", new StringBody(""));
                     } else {
-                        multipartContent.addPart("fileUpload", bin1);
+                        multipartContent.addPart("fileUpload", imageBody);
                     }
 
                     multipartContent.addPart("Type", new StringBody("image"));
@@ -445,7 +445,7 @@ public class AddURNewsFragment extends Fragment implements View.OnClickListener{
                     if (vediofile == null) {
                         multipartContent.addPart("fileUpload", new StringBody(""));
                     } else {
-                        multipartContent.addPart("fileUpload", bin2);
+                        multipartContent.addPart("fileUpload", videoBody);
                     }
 
                     multipartContent.addPart("Type", new StringBody("video"));
