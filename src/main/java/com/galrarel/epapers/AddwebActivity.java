@@ -111,11 +111,11 @@ public class AddwebActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // The bar reappears whenever a new load reports below 100 and hides only at
                 // exactly 100.
-                if (newProgress < 100 && AddwebActivity.this.adwebviewprogress.getVisibility() == View.GONE) {
-                    AddwebActivity.this.adwebviewprogress.setVisibility(View.VISIBLE);
+                if (newProgress < 100 && adwebviewprogress.getVisibility() == View.GONE) {
+                    adwebviewprogress.setVisibility(View.VISIBLE);
                 }
                 if (newProgress == 100) {
-                    AddwebActivity.this.adwebviewprogress.setVisibility(View.GONE);
+                    adwebviewprogress.setVisibility(View.GONE);
                 }
             }
         });

@@ -46,14 +46,14 @@ public class MorePaperActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MorePaperActivity.more = "yes";
-                Intent intent = new Intent(MorePaperActivity.this.getApplicationContext(), PDFViewerActivity.class);
+                Intent intent = new Intent(getApplicationContext(), PDFViewerActivity.class);
                 intent.putExtra("City", MorePaperActivity.Name);
                 intent.putExtra("Date", MorePaperActivity.Date);
                 // position indexes PDFArray and NameArray together, so both need at least as many
                 // entries as the grid shows.
                 intent.putExtra("News_PDF", MorePaperActivity.PDFArray.get(position));
                 intent.putExtra("News_Name", "" + MorePaperActivity.NameArray.get(position));
-                MorePaperActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
